@@ -1,0 +1,5 @@
+package com.dorvalin.jindou;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

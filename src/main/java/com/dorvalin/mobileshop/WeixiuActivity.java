@@ -1,0 +1,17 @@
+package com.dorvalin.mobileshop;
+
+import android.os.Bundle;
+
+import com.dorvalin.jindou.R;
+import com.dorvalin.mobileshop.base.BaseActivity;
+
+public class WeixiuActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_weixiu);
+		setNewTitle("二手维修");
+	}
+
+}
