@@ -1,0 +1,67 @@
+package com.dorvalin.mobileshop;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/** Starts the stub shop server for each test and waits for the app's HTTP callbacks on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected ShopServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ShopServer.startForApp();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds, or fails after 10 s. */
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits until the activity starts another one, and returns that intent. */
+	protected static Intent waitForStarted(Activity from) {
+		final Intent[] started = new Intent[1];
+		waitUntil("a started activity", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Opens the screen an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}
