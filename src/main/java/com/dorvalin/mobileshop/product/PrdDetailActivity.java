@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -197,7 +198,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
   private double guigePrice = 0;
 
   @ZyInjector(id = R.id.guige_radio)
-  RadioGroup guge_radio;
+  RadioButton guge_radio;
 
   private boolean iszhankaiprdpkg = false;
 
@@ -210,7 +211,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
   private String prdimgurl = "";
 
   @ZyInjector(id = R.id.tuwen_radio)
-  RadioGroup tuwen_radio;
+  RadioButton tuwen_radio;
 
   @ZyInjector(id = R.id.tv_shoucang)
   private TextView tv_shoucang;

@@ -1,0 +1,9 @@
+package com.dorvalin.mobileshop.base;
+
+/**
+ * 分类
+ */
+public class TypeBean {
+	public static class Type {
+	}
+}
