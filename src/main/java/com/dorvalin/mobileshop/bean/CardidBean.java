@@ -3,13 +3,8 @@ package com.dorvalin.mobileshop.bean;
 /**
  * 立即购买：生成的购物车 id
  */
-public class CardidBean {
-	private String error;
+public class CardidBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

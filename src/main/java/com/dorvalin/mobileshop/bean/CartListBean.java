@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * 购物车列表
  */
-public class CartListBean {
-	private String error;
+public class CartListBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

@@ -6,13 +6,8 @@ import java.util.List;
  * 商品分类：一级分类（catui 为 "普通图,选中图"）、二级分类及其子分类
  * (check 只在本地记录选中状态)
  */
-public class CateryBean {
-	private String error;
+public class CateryBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * 确认订单：默认收货地址、配送方式、支付方式
  */
-public class CheckOrderBean {
-	private String error;
+public class CheckOrderBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

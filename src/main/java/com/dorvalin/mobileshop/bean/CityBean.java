@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * 省市区列表
  */
-public class CityBean {
-	private String error;
+public class CityBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

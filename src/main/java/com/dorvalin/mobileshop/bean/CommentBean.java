@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * 商品评价列表
  */
-public class CommentBean {
-	private String error;
+public class CommentBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

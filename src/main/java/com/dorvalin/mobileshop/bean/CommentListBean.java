@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * 我的评价列表
  */
-public class CommentListBean {
-	private String error;
+public class CommentListBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

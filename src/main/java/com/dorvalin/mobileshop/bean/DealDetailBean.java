@@ -6,13 +6,8 @@ import java.util.List;
 /**
  * 订单详情
  */
-public class DealDetailBean {
-	private String error;
+public class DealDetailBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * 我的订单列表（select 只在本地记录勾选状态）
  */
-public class DealListBean {
-	private String error;
-	private String message;
+public class DealListBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
-
-	public String getMessage() {
-		return message;
-	}
 
 	public Result getResult() {
 		return result;

@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * 行业资讯列表（add_time 为秒数）
  */
-public class HyzxunListBean {
-	private String error;
+public class HyzxunListBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

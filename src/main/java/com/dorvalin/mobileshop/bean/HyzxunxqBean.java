@@ -3,13 +3,8 @@ package com.dorvalin.mobileshop.bean;
 /**
  * 行业资讯详情（HTML）
  */
-public class HyzxunxqBean {
-	private String error;
+public class HyzxunxqBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

@@ -3,18 +3,8 @@ package com.dorvalin.mobileshop.bean;
 /**
  * 分期 / 积分说明（HTML）
  */
-public class JifenBean {
-	private String error;
-	private String message;
+public class JifenBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
-
-	public String getMessage() {
-		return message;
-	}
 
 	public Result getResult() {
 		return result;

@@ -6,18 +6,8 @@ import java.util.List;
 /**
  * 商品详情：基本信息、价格区间、规格与图片
  */
-public class PrdDetailBean2 {
-	private String error;
-	private String message;
+public class PrdDetailBean2 extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
-
-	public String getMessage() {
-		return message;
-	}
 
 	public Result getResult() {
 		return result;

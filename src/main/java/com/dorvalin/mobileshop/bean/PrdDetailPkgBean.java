@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * 商品详情：优惠套餐
  */
-public class PrdDetailPkgBean {
-	private String error;
-	private String message;
+public class PrdDetailPkgBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
-
-	public String getMessage() {
-		return message;
-	}
 
 	public Result getResult() {
 		return result;

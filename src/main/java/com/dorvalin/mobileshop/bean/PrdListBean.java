@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * 商品列表（首页、分类、搜索、推荐），附品牌筛选项
  */
-public class PrdListBean {
-	private String error;
+public class PrdListBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

@@ -3,18 +3,8 @@ package com.dorvalin.mobileshop.bean;
 /**
  * 提交订单的返回
  */
-public class PrdOrderBean {
-	private String error;
-	private String message;
+public class PrdOrderBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
-
-	public String getMessage() {
-		return message;
-	}
 
 	public Result getResult() {
 		return result;

@@ -1,18 +1,15 @@
 package com.dorvalin.mobileshop.product;
 
+import com.dorvalin.mobileshop.bean.BaseBean;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * 收货地址列表（default_address："1" 为默认地址）
  */
-public class AddressListBean {
-	private String error;
+public class AddressListBean extends BaseBean {
 	private Result result;
-
-	public String getError() {
-		return error;
-	}
 
 	public Result getResult() {
 		return result;

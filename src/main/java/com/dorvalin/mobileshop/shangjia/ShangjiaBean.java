@@ -1,18 +1,15 @@
 package com.dorvalin.mobileshop.shangjia;
 
+import com.dorvalin.mobileshop.bean.BaseBean;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * 实体店列表（result 为数组；imgUrl 以分号分隔）
  */
-public class ShangjiaBean {
-	private String error;
+public class ShangjiaBean extends BaseBean {
 	private List<Shangjia> result;
-
-	public String getError() {
-		return error;
-	}
 
 	public List<Shangjia> getResult() {
 		return result;
