@@ -38,7 +38,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 	
 	@ZyInjector(id = R.id.lt_reg2)
 	private LinearLayout lt_reg2;
-	@ZyInjector(id = R.id.lt_reg2)
+	@ZyInjector(id = R.id.lt_reg1)
 	private LinearLayout lt_reg1;
 	@ZyInjector(id = R.id.et_reg_usname)
 	private EditText et_reg_usname;

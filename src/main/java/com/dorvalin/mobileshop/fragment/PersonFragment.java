@@ -201,7 +201,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 						@Override
 						public void onClick(int which) {
 							
-							String number = "00003550100";// 此处为你要拔打的电话号码
+							String number = "00005550100";// 此处为你要拔打的电话号码
 							Intent intent = new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel:" + number));
 							startActivity(intent);
