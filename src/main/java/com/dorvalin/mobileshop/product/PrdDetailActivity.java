@@ -740,7 +740,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
         break;
 
       case R.id.iv_jian:
-        if ( buynum > 0 )
+        if ( buynum > 1 )
         {
           buynum--;
           tv_num.setText( "" + buynum );
@@ -1354,7 +1354,15 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
                 BaseBean bean = new Gson().fromJson( (String) text.result,
                     BaseBean.class );
 
-                Toast.makeText( PrdDetailActivity.this, "收藏成功", 0 ).show();
+                if ( "ok".equals( bean.getError() ) )
+                {
+                  Toast.makeText( PrdDetailActivity.this, "收藏成功", 0 ).show();
+                }
+                else
+                {
+                  Toast.makeText( PrdDetailActivity.this, bean.getMessage(), 0 ).show();
+                  cb_shoucang.setChecked( false );
+                }
 
               }
               catch ( Exception e )

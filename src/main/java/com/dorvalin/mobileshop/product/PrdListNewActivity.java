@@ -413,6 +413,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	        }
 			case R.id.bnajge:
 				mprdSortType.sort = mprdSortType.strSortType[mprdSortType.ORDER_TYPE_DESC];
+				page = 1;
 				if(isscang){
 					prdListScang();
 				}
@@ -426,6 +427,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.bnaxliang:
 				mprdSortType.sort = mprdSortType.strSortType[mprdSortType.ORDER_TYPE_ASC];
+				page = 1;
 				if(isscang){
 					prdListScang();
 				}
@@ -532,6 +534,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 			}
 	        params.addBodyParameter("uid", SharePreferenceUtil.getSharedStringData(getApplicationContext(), "uid"));
 	        params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(getApplicationContext(), "sid"));
+	        params.addBodyParameter("page", page + "");
 	        
 	        HttpUtils_2 http = new HttpUtils_2();
 	        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/toplist", params, new RequestCallBack<String>() {
