@@ -1,6 +1,7 @@
 package com.dorvalin.mobileshop;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -50,7 +51,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		int index = group.indexOfChild(group.findViewById(checkedId));
 		home_entries.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
-		getFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commit();
+		//切换时保留各页，显示的页重新加载
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		for (Fragment fragment : fragments) {
+			if (fragment.isAdded() && !fragment.isDetached()) {
+				transaction.detach(fragment);
+			}
+		}
+		if (fragments[index].isDetached()) {
+			transaction.attach(fragments[index]);
+		} else {
+			transaction.add(R.id.main_content, fragments[index]);
+		}
+		transaction.commit();
 	}
 
 	@Override

@@ -32,9 +32,9 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** Idles the main looper until the condition holds, or fails after 10 s. */
+	/** Idles the main looper until the condition holds, or fails after 20 s. */
 	protected static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

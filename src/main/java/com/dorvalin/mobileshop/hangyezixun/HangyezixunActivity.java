@@ -47,7 +47,7 @@ public class HangyezixunActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_hyji);
 
         LinearLayout itemhead = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_prdhead2, null);
-        aty_hyji_list.addHeaderView(itemhead);
+        aty_hyji_list.addHeaderView(itemhead, null, false);
         ImageView iv_left = (ImageView) itemhead.findViewById(R.id.ivtest);
         int with = getWindowManager().getDefaultDisplay().getWidth();
         iv_left.setLayoutParams(new LinearLayout.LayoutParams(with, (int) (with * 0.3125)));

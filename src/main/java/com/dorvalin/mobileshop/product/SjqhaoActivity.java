@@ -146,7 +146,7 @@ public class SjqhaoActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+			nowpage = 1;
 			if (popCellSelect == 1) {
 				topcell.setTvText(cellList1.get(position).name, null, null);
 				yyshangPid = cellList1.get(position).Id;
