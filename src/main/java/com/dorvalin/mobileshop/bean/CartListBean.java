@@ -34,6 +34,7 @@ public class CartListBean extends BaseBean {
 		private String goods_name;
 		private String goods_number;
 		private String goods_attr_id;
+		private String goods_attr;
 		private String goods_img;
 		private String goods_price;
 
@@ -55,6 +56,10 @@ public class CartListBean extends BaseBean {
 
 		public String getGoods_attr_id() {
 			return goods_attr_id;
+		}
+
+		public String getGoods_attr() {
+			return goods_attr;
 		}
 
 		public String getGoods_img() {

@@ -153,6 +153,11 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                 String rec_ids = "";
                 List<CartItem> tmpList = new ArrayList<CartItem>();
                 for (int i = 0; i < cartList.size(); i++) {
+                    if (adapter.selectedMap.get(i)) {
+                        ishasSelect = true;
+                        rec_ids = rec_ids + cartList.get(i).getCartId() + ",";
+                        tmpList.add(cartList.get(i));
+                    }
                 }
                 if (!ishasSelect) {
                     Toast.makeText(getBaseActivity(), "亲，没有选择可以支付的订单哦！",
@@ -427,6 +432,7 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                                 }
 
                                 cartList.clear();
+                                Common.Allprice_cart = 0;
                                 cart_txttotalAmt.setText("合计：¥0.00");
                                 adapter.notifyDataSetChanged();
                                 if (cartListBean.getResult().getData()
@@ -449,6 +455,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                                     itemCart.setSizeId(cartListBean.getResult()
                                             .getData().getGoods_list().get(i)
                                             .getGoods_attr_id());
+                                    itemCart.setGuige(cartListBean.getResult()
+                                            .getData().getGoods_list().get(i)
+                                            .getGoods_attr());
                                     itemCart.setGoodsId(cartListBean
                                             .getResult().getData()
                                             .getGoods_list().get(i)

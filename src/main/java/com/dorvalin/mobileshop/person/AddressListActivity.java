@@ -205,6 +205,7 @@ public class AddressListActivity extends BaseActivity implements
             intent.putExtra("address",holaddress);
             intent.putExtra("phone",item.getTel());
             intent.putExtra("consignee",item.getConsignee());
+            intent.putExtra("address_id",item.getId());
             setResult(2, intent);
             finish();
         }

@@ -446,6 +446,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 			tv_receivename.setText(data.getStringExtra("consignee"));
 			tv_receivephone.setText(data.getStringExtra("phone"));
 			tv_dizhi.setText("收货地址：" + data.getStringExtra("address"));
+			userExpId = data.getStringExtra("address_id");
 			isSelectAdress = true;
 		}
 	}
@@ -537,7 +538,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 		case com.dorvalin.jindou.R.id.re_zhifu:
 			// 获取订单信息
 			if (ckoderbean != null
-					&& ckoderbean.getResult().getData().getShipping_list()
+					&& ckoderbean.getResult().getData().getPayment_list()
 							.size() > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this); // 先得到构造器
 				builder.setTitle("选择支付方式"); // 设置标题
@@ -592,11 +593,6 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 			Intent in1 = new Intent(this, AddressListActivity.class);
 			in1.putExtra("type", "choseaddress");
 			startActivityForResult(in1, 1);
-
-			Intent intent = new Intent(PrdOrderActivity.this,
-					AddressAddActivity.class);
-			intent.putExtra("type", "orderadd");
-			startActivityForResult(intent, 1);
 
 			break;
 
