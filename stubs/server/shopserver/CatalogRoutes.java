@@ -31,7 +31,8 @@ import java.util.function.Predicate;
  *   Goods.price(attrIds) (unit price with those spec values), Goods.labels(attrIds) (e.g. "亮黑色 128G"); the ids
  *   must be spec value ids of that goods.
  * - addToCart(user, goods, attrIds, number): puts a new CartLine (new recId) in the user's cart and returns it.
- * - addComment(goodsId, author, rank, content): a new review shown first by /comments/list.
+ * - addComment(goodsId, author, rank, content): a new review shown first by /comments/list; removeComment(review)
+ *   takes it away again.
  * attrIds is a comma-joined list of spec value ids, in the goods' group order (CartLine.attrIds holds the same).
  */
 public class CatalogRoutes {
@@ -213,9 +214,16 @@ public class CatalogRoutes {
 		return line;
 	}
 
-	public void addComment(String goodsId, String author, int rank, String content) {
+	public Map<String, Object> addComment(String goodsId, String author, int rank, String content) {
 		String create = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-		comments.add(0, map("goods", goodsId, "rank", rank, "author", author, "create", create, "content", content));
+		Map<String, Object> comment = map("goods", goodsId, "rank", rank, "author", author, "create", create,
+				"content", content);
+		comments.add(0, comment);
+		return comment;
+	}
+
+	public void removeComment(Map<String, Object> comment) {
+		comments.remove(comment);
 	}
 
 	static List<String> ids(String commaList) {

@@ -47,6 +47,7 @@ public class PayDemoActivity extends BaseActivity {
 		tv_pay_title = (TextView) findViewById(R.id.tv_pay_title);
 		tv_pay_result = (TextView) findViewById(R.id.tv_pay_result);
 		tv_pay_orderno.setText("订单编号：" + ordersNo);
+		tv_pay_orderno.setVisibility("".equals(ordersNo) ? View.GONE : View.VISIBLE);
 		tv_pay_money.setText("应付金额：￥" + oderZmoney);
 		tv_pay_title.setText("商品：" + extraTitle);
 		tv_pay_title.setVisibility("".equals(extraTitle) ? View.GONE : View.VISIBLE);

@@ -4,6 +4,7 @@ import com.dorvalin.mobileshop.alipay.PayDemoActivity;
 
 /**
  * 订单结算支付页面：与 PayDemoActivity 相同的支付交接（显示订单、交给支付 SDK、显示结果）。
+ * 我的订单勾选后“去结算”只带来合计金额 oderZmoney（没有订单编号）。
  */
 public class payActivity extends PayDemoActivity {
 

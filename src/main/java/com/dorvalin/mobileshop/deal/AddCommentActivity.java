@@ -183,29 +183,29 @@ public class AddCommentActivity extends BaseActivity {
 					}
 					@Override
 					public void afterTextChanged(Editable s) {
-						hashMap.put(position, s.toString());
+						hashMap.put((Integer) hold.content.getTag(), s.toString());
 					}
 				});
 				hold.star.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 					@Override
 					public void onRatingChanged(RatingBar ratingBar, float rating,boolean fromUser) {
 						if (fromUser) {  
-							starMap.put(position, rating+"");
+							starMap.put((Integer) ratingBar.getTag(), rating+"");
                         }  
 					}
 				});
 				convertView.setTag(hold);
 			} else {
 				hold = (ViewHolder) convertView.getTag();
-				// remember which row the recycled edit box now belongs to
-				hold.content.setTag(position);
 			}
+			// remember which row the recycled edit box now belongs to
+			hold.content.setTag(position);
+			hold.star.setTag(position);
 			
 			hold.title.setText(itemgoods.get(position).getGoods_name());
 			Picasso.with(getApplicationContext()).load("http://203.0.113.1/"+itemgoods.get(position).getGoods_img()).into(hold.pic);
-			if (hashMap.get(position) != null) {
-				hold.content.setText(hashMap.get(position));
-			}
+			hold.content.setText(hashMap.get(position));
+			hold.star.setRating(starMap.get(position) == null ? 5 : Float.parseFloat(starMap.get(position)));
 			return convertView;
 		}
 	}

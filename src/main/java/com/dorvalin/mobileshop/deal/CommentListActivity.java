@@ -114,6 +114,7 @@ public class CommentListActivity extends BaseActivity {
 								arg0.result, CommonBean.class);
 						if(dc.getResult().getStatus().getSucceed().equals("1")){
 							Toast.makeText(CommentListActivity.this, "成功", Toast.LENGTH_SHORT).show();
+							page = 1;
 							commentList();
 						}
 					}

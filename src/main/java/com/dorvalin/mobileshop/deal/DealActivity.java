@@ -110,7 +110,7 @@ public class DealActivity extends BaseActivity implements
                     Toast.makeText(DealActivity.this, "请选择要结算的订单",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    baseStartActivity(DealActivity.this, payActivity.class);
+                    baseStartActivity(new Intent(DealActivity.this, payActivity.class).putExtra("oderZmoney", totalPrice + ""));
 
                 }
             }

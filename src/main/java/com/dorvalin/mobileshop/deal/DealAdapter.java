@@ -211,6 +211,7 @@ public class DealAdapter extends BaseAdapter {
         for (int i = 0; i < dealList.size(); i++) {
             dealList.get(i).setSelect(flag);
         }
+        onPriceChange.priceChange(0.00);
         notifyDataSetChanged();
     }
 

@@ -306,7 +306,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
                                     }
                                 } else if (paystate.equals("付款中")) {
                                     orderleft.setVisibility(View.GONE);
-                                    orderright.setText("去付款");
+                                    orderright.setText("去支付");
 
                                 } else {
 
