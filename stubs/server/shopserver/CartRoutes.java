@@ -4,6 +4,7 @@ import static shopserver.CatalogRoutes.fail;
 import static shopserver.CatalogRoutes.ids;
 import static shopserver.CatalogRoutes.money;
 import static shopserver.CatalogRoutes.ok;
+import static shopserver.ShopServer.done;
 import static shopserver.ShopServer.map;
 
 import java.text.SimpleDateFormat;
@@ -77,17 +78,13 @@ public class CartRoutes {
 		server.route("/cart/multi_delete", this::cartDelete);
 		server.route("/cart/onsubmit", this::cartSubmit);
 		server.route("/flow/checkOrder", this::checkOrder);
-		server.route("/flow/done", this::done);
+		server.route("/flow/done", this::flowDone);
 		server.route("/address/list", this::addressList);
 		server.route("/address/add", call -> saveAddress(call, null));
 		server.route("/address/update", call -> saveAddress(call, call.param("address_id")));
 		server.route("/address/delete", this::addressDelete);
 		server.route("/address/setDefault", this::setDefault);
 		server.route("/region", this::region);
-	}
-
-	private static Map<String, Object> done(String message) {
-		return map("error", "ok", "message", message);
 	}
 
 	private static CartLine line(User user, String recId) {
@@ -245,7 +242,7 @@ public class CartRoutes {
 	 * /flow/done: pay_id, shipping_id, tem_addr (an address id of the user; when empty, the default address, which an
 	 * address added during checkout becomes). Places the order of the chosen lines.
 	 */
-	private Object done(Call call) {
+	private Object flowDone(Call call) {
 		User user = server.user(call);
 		if (user == null) {
 			return fail("请先登录");

@@ -1,6 +1,7 @@
 package shopserver;
 
 import static shopserver.ShopServer.map;
+import static shopserver.ShopServer.page;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -255,13 +256,6 @@ public class CatalogRoutes {
 				"goods_img", g.thumb, "img", map("url", g.picture(), "thumb", IMG_HOST + g.thumb));
 	}
 
-	private static <T> List<T> page(List<T> all, ShopServer.Call call) {
-		int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
-		int count = call.param("count").isEmpty() ? 10 : Integer.parseInt(call.param("count"));
-		int from = Math.min(all.size(), Math.max(0, (page - 1) * count));
-		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + count)));
-	}
-
 	private List<Goods> select(Predicate<Goods> filter) {
 		List<Goods> selected = new ArrayList<Goods>();
 		for (Goods g : goods.values()) {
@@ -312,7 +306,7 @@ public class CatalogRoutes {
 			found.sort("asc".equalsIgnoreCase(call.param("sort")) ? order : order.reversed());
 		}
 		List<Object> data = new ArrayList<Object>();
-		for (Goods g : page(found, call)) {
+		for (Goods g : page(found, call.param("page"), call.param("count"))) {
 			data.add(item(g));
 		}
 		if (!data.isEmpty()) {
@@ -335,7 +329,7 @@ public class CatalogRoutes {
 		List<Goods> found = select(ofType(call.param("type")));
 		found.sort(Comparator.comparingInt((Goods g) -> g.sellNum).reversed());
 		List<Object> data = new ArrayList<Object>();
-		for (Goods g : page(found, call)) {
+		for (Goods g : page(found, call.param("page"), call.param("count"))) {
 			data.add(item(g));
 		}
 		return ok(map("data", data));
@@ -431,7 +425,7 @@ public class CatalogRoutes {
 						"content", c.get("content")));
 			}
 		}
-		return ok(map("data", page(found, call)));
+		return ok(map("data", page(found, call.param("page"), call.param("count"))));
 	}
 
 	private Object collectCreate(ShopServer.Call call) {
@@ -472,7 +466,7 @@ public class CatalogRoutes {
 				data.add(item(goods.get(id)));
 			}
 		}
-		return ok(map("data", page(data, call)));
+		return ok(map("data", page(data, call.param("page"), call.param("count"))));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package shopserver;
 
 import static shopserver.ShopServer.map;
+import static shopserver.ShopServer.page;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,13 +40,6 @@ public class ContentRoutes {
 	/** A message as /push lists it. */
 	public void addMessage(String title, String description, String addtime) {
 		messages.add(map("title", title, "description", description, "addtime", addtime));
-	}
-
-	/** Page number page (from 1, default 1) of size rows (default 10). */
-	private static <T> List<T> page(List<T> all, String page, String size) {
-		int n = size.isEmpty() ? 10 : Integer.parseInt(size);
-		int from = Math.min(all.size(), Math.max(0, ((page.isEmpty() ? 1 : Integer.parseInt(page)) - 1) * n));
-		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + n)));
 	}
 
 	/** Articles of a category, newest first. */

@@ -3,7 +3,9 @@ package shopserver;
 import static shopserver.CatalogRoutes.fail;
 import static shopserver.CatalogRoutes.money;
 import static shopserver.CatalogRoutes.ok;
+import static shopserver.ShopServer.done;
 import static shopserver.ShopServer.map;
+import static shopserver.ShopServer.page;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,10 +62,6 @@ public class OrderRoutes {
 		server.route("/comments/delete", this::deleteComment);
 	}
 
-	private static Map<String, Object> done(String message) {
-		return map("error", "ok", "message", message);
-	}
-
 	private static Order order(User user, String id) {
 		for (Order order : user.orders) {
 			if (order.id.equals(id)) {
@@ -97,13 +95,6 @@ public class OrderRoutes {
 		}
 	}
 
-	private static <T> List<T> page(List<T> all, Call call) {
-		int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
-		int count = call.param("count").isEmpty() ? 10 : Integer.parseInt(call.param("count"));
-		int from = Math.min(all.size(), Math.max(0, (page - 1) * count));
-		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + count)));
-	}
-
 	private String payCode(Order order) {
 		Map<String, Object> payment = server.carts.payment(order.payId);
 		return payment == null ? "" : (String) payment.get("pay_code");
@@ -123,7 +114,7 @@ public class OrderRoutes {
 		}
 		Collections.reverse(found);
 		List<Object> data = new ArrayList<Object>();
-		for (Order order : page(found, call)) {
+		for (Order order : page(found, call.param("page"), call.param("count"))) {
 			List<Object> goods = new ArrayList<Object>();
 			int number = 0;
 			for (CartLine line : order.lines) {
@@ -321,7 +312,7 @@ public class OrderRoutes {
 						r.get("author"), "create", r.get("create"), "content", r.get("content")));
 			}
 		}
-		return ok(map("data", page(found, call)));
+		return ok(map("data", page(found, call.param("page"), call.param("count"))));
 	}
 
 	private static Map<String, Object> status(String succeed, String error) {
