@@ -69,13 +69,7 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	/** A registered user, logged in as LoginActivity leaves one: session keys stored. */
 	protected ShopServer.User loggedIn() {
-		ShopServer.User user = server.signUp(PHONE, NAME, PASSWORD);
-		server.login(PHONE, PASSWORD);
-		String[] keys = { "uid", user.id, "userid", user.id, "sid", user.sid, "username", NAME, "loginphone", PHONE };
-		for (int i = 0; i < keys.length; i += 2) {
-			SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), keys[i], keys[i + 1]);
-		}
-		return user;
+		return logIn(server, PHONE, NAME, PASSWORD);
 	}
 
 	protected static String pref(String key) {

@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorvalin.mobileshop.util.SharePreferenceUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +33,17 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** A registered user, logged in as LoginActivity leaves one: session keys stored. */
+	protected static ShopServer.User logIn(ShopServer server, String phone, String name, String password) {
+		server.signUp(phone, name, password);
+		ShopServer.User user = server.login(phone, password);
+		String[] keys = { "uid", user.id, "userid", user.id, "sid", user.sid, "username", name, "loginphone", phone };
+		for (int i = 0; i < keys.length; i += 2) {
+			SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), keys[i], keys[i + 1]);
+		}
+		return user;
 	}
 
 	/** Idles the main looper until the condition holds, or fails after 20 s. */

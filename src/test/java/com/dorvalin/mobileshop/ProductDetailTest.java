@@ -1,7 +1,6 @@
 package com.dorvalin.mobileshop;
 
 import static com.dorvalin.mobileshop.ShoppingJobsTest.homeGrid;
-import static com.dorvalin.mobileshop.ShoppingJobsTest.logIn;
 import static com.dorvalin.mobileshop.ShoppingJobsTest.main;
 import static com.dorvalin.mobileshop.ShoppingJobsTest.pull;
 import static com.dorvalin.mobileshop.ShoppingJobsTest.shown;
@@ -136,7 +135,7 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(favourite.isChecked());
 
-		ShopServer.User user = logIn(server);
+		ShopServer.User user = ShoppingJobsTest.logIn(server);
 		press(favourite);
 		waitToast("收藏成功");
 		assertEquals(Collections.singleton("101"), user.favourites);
@@ -179,7 +178,7 @@ public class ProductDetailTest extends AppTestBase {
 		addToCart.performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-		ShopServer.User user = logIn(server);
+		ShopServer.User user = ShoppingJobsTest.logIn(server);
 		addToCart.performClick();
 		waitToast("成功加入购物车");
 		ShopServer.CartLine line = user.cart.get(0);
@@ -228,7 +227,7 @@ public class ProductDetailTest extends AppTestBase {
 
 	@Test
 	public void stockLimitAndServerRefusalsAreShown() throws Exception {
-		ShopServer.User user = logIn(server);
+		ShopServer.User user = ShoppingJobsTest.logIn(server);
 		CatalogRoutes.Goods earphones = server.catalog.goods("201");
 		earphones.stock = 2;
 		PrdDetailActivity detail = detail(9);

@@ -46,15 +46,7 @@ public class ShoppingJobsTest extends AppTestBase {
 
 	/** Signs a user up and logs in, keeping the preferences LoginActivity writes. */
 	static ShopServer.User logIn(ShopServer server) {
-		server.signUp("13800000001", "小明", "123456");
-		ShopServer.User user = server.login("13800000001", "123456");
-		Context app = RuntimeEnvironment.getApplication();
-		String[] prefs = { "uid", user.id, "userid", user.id, "sid", user.sid, "username", user.name, "loginphone",
-				user.phone };
-		for (int i = 0; i < prefs.length; i += 2) {
-			SharePreferenceUtil.setSharedStringData(app, prefs[i], prefs[i + 1]);
-		}
-		return user;
+		return logIn(server, "13800000001", "小明", "123456");
 	}
 
 	/** Pulls a pull-to-refresh list from its end (up: load the next page) or its start (down: reload). */
