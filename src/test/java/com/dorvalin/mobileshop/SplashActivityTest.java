@@ -41,7 +41,8 @@ public class SplashActivityTest extends AppTestBase {
 	}
 
 	private AlertDialog waitForDialog() {
-		waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_call) != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
