@@ -53,13 +53,33 @@ public class OrderRoutes {
 	OrderRoutes(ShopServer server) {
 		this.server = server;
 		server.route("/order/list", this::orderList);
-		server.route("/order/info", this::orderInfo);
-		server.route("/order/orderManager", this::orderManager);
-		server.route("/order/affirmReceived", this::affirmReceived);
-		server.route("/user/refund", this::refund);
-		server.route("/comments/add1", this::addComments);
+		server.route("/order/info", onOrder(this::orderInfo));
+		server.route("/order/orderManager", onOrder(this::orderManager));
+		server.route("/order/affirmReceived", onOrder(this::affirmReceived));
+		server.route("/user/refund", onOrder(this::refund));
+		server.route("/comments/add1", onOrder(this::addComments));
 		server.route("/comments/ulist", this::userComments);
 		server.route("/comments/delete", this::deleteComment);
+	}
+
+	/** What a route does with one of the user's orders. */
+	private interface OrderAction {
+		Object apply(Call call, User user, Order order) throws Exception;
+	}
+
+	/** A route acting on the order order_id of the user whose session the call sends. */
+	private ShopServer.Route onOrder(OrderAction action) {
+		return call -> {
+			User user = server.user(call);
+			if (user == null) {
+				return fail("请先登录");
+			}
+			Order order = order(user, call.param("order_id"));
+			if (order == null) {
+				return fail("订单不存在");
+			}
+			return action.apply(call, user, order);
+		};
 	}
 
 	private static Order order(User user, String id) {
@@ -141,15 +161,7 @@ public class OrderRoutes {
 	}
 
 	/** /order/info: order_id; the states as codes. */
-	private Object orderInfo(Call call) {
-		User user = server.user(call);
-		if (user == null) {
-			return fail("请先登录");
-		}
-		Order order = order(user, call.param("order_id"));
-		if (order == null) {
-			return fail("订单不存在");
-		}
+	private Object orderInfo(Call call, User user, Order order) {
 		List<Object> goods = new ArrayList<Object>();
 		double amount = 0;
 		for (CartLine line : order.lines) {
@@ -175,15 +187,7 @@ public class OrderRoutes {
 	 * /order/orderManager: order_id, operation cancel (an order not yet shipped; a paid one is also refunded) or
 	 * invalid (deletes a cancelled, invalid, unconfirmed or received order).
 	 */
-	private Object orderManager(Call call) {
-		User user = server.user(call);
-		if (user == null) {
-			return fail("请先登录");
-		}
-		Order order = order(user, call.param("order_id"));
-		if (order == null) {
-			return fail("订单不存在");
-		}
+	private Object orderManager(Call call, User user, Order order) {
 		if ("cancel".equals(call.param("operation"))) {
 			if (order.orderStatus > 1 || order.shippingStatus != 0 || order.refundRequested) {
 				return fail("该订单不能取消");
@@ -206,15 +210,7 @@ public class OrderRoutes {
 	}
 
 	/** /order/affirmReceived: order_id of a shipped order. */
-	private Object affirmReceived(Call call) {
-		User user = server.user(call);
-		if (user == null) {
-			return fail("请先登录");
-		}
-		Order order = order(user, call.param("order_id"));
-		if (order == null) {
-			return fail("订单不存在");
-		}
+	private Object affirmReceived(Call call, User user, Order order) {
 		if (order.orderStatus != 1 || order.shippingStatus != 1) {
 			return fail("该订单未发货");
 		}
@@ -223,15 +219,7 @@ public class OrderRoutes {
 	}
 
 	/** /user/refund: order_id of a paid order not yet received, asked once. */
-	private Object refund(Call call) {
-		User user = server.user(call);
-		if (user == null) {
-			return fail("请先登录");
-		}
-		Order order = order(user, call.param("order_id"));
-		if (order == null) {
-			return fail("订单不存在");
-		}
+	private Object refund(Call call, User user, Order order) {
 		if (order.orderStatus != 1 || order.payStatus != 2 || order.shippingStatus == 2 || order.refundRequested) {
 			return fail("该订单不能退款");
 		}
@@ -255,15 +243,7 @@ public class OrderRoutes {
 	 * /comments/add1: order_id (a received order not yet reviewed), then for i = 0, 1, ... id_values{i} (a goods of
 	 * the order), rank{i} (1 to 5, may be a float string such as "4.0"; empty: 5), content{i} (empty: 好评).
 	 */
-	private Object addComments(Call call) {
-		User user = server.user(call);
-		if (user == null) {
-			return fail("请先登录");
-		}
-		Order order = order(user, call.param("order_id"));
-		if (order == null) {
-			return fail("订单不存在");
-		}
+	private Object addComments(Call call, User user, Order order) {
 		if (order.orderStatus != 1 || order.shippingStatus != 2) {
 			return fail("收货后才能评价");
 		}

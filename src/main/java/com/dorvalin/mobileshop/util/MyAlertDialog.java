@@ -64,22 +64,20 @@ public class MyAlertDialog {
 	public MyAlertDialog setPositiveButton(String text, final OnClickListener listener) {
 		showPosBtn = true;
 		btn_pos.setText(text);
-		btn_pos.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (listener != null) {
-					listener.onClick(v);
-				}
-			}
-		});
+		btn_pos.setOnClickListener(dismissThen(listener));
 		return this;
 	}
 
 	public MyAlertDialog setNegativeButton(String text, final OnClickListener listener) {
 		showNegBtn = true;
 		btn_neg.setText(text);
-		btn_neg.setOnClickListener(new OnClickListener() {
+		btn_neg.setOnClickListener(dismissThen(listener));
+		return this;
+	}
+
+	/** 关闭对话框后再执行按钮的操作 */
+	private OnClickListener dismissThen(final OnClickListener listener) {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -87,8 +85,7 @@ public class MyAlertDialog {
 					listener.onClick(v);
 				}
 			}
-		});
-		return this;
+		};
 	}
 
 	public void show() {
