@@ -67,6 +67,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		//回到主界面时，显示的页如切换时一样重新加载
+		for (Fragment fragment : fragments) {
+			if (fragment.isAdded() && !fragment.isDetached()) {
+				getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+			}
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {

@@ -251,10 +251,8 @@ public class AccountJobsTest extends AccountTestBase {
 			assertEquals(key, "", pref(key));
 		}
 		backToMain();
-		main.get().findViewById(R.id.tab_home).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.get().findViewById(R.id.tab_person).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("登录/注册", userLine());
+		click(main.get(), R.id.login_user);
+		assertEquals(LoginActivity.class.getName(), started(main.get()).getComponent().getClassName());
 	}
 }

@@ -195,6 +195,10 @@ public class ContentJobsTest extends AppTestBase {
 		waitUntil("the last page", () -> rows(list).size() == 7);
 		assertEquals("滨江路 12 号 0000-5550109", rows(list).get(6));
 		assertEquals("", texts(list.getChildAt(list.getChildCount() - 1))); // no more 查看更多
+		drag(list, 300);
+		waitUntil("page 1 again", () -> rows(list).size() == 6);
+		drag(list, -300);
+		waitUntil("the last page again", () -> rows(list).size() == 7);
 
 		View row = list.getChildAt(2);
 		row.findViewById(R.id.iv_shangjia).performClick();

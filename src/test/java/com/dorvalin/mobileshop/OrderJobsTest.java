@@ -79,6 +79,8 @@ public class OrderJobsTest extends OrderTestBase {
 		assertEquals("137.00", text(row(list, 0).findViewById(R.id.tv_orderprivce)));
 		more(list);
 		waitUntil("the second page", () -> adapter(list).getCount() == 11);
+		detail(list, 0).finish();
+		back(Collections.nCopies(10, "待付款").toArray(new String[0]));
 
 		tick(list, 0);
 		tick(list, 1);

@@ -59,11 +59,15 @@ public class PersonTabTest extends AccountTestBase {
 
 	@Test
 	public void j9PersonTabShowsTheUserAndOrderCountsAndOpensItsEntries() throws Exception {
-		ShopServer.User user = loggedIn();
+		ShopServer.User user = server.signUp(PHONE, NAME, PASSWORD);
 		// to pay: 2 (one unconfirmed), to ship: 1, shipped: 1; a received and a cancelled one are not counted
 		orders(user, new int[] { 1, 0, 0 }, new int[] { 0, 0, 0 }, new int[] { 1, 2, 0 }, new int[] { 1, 2, 1 },
 				new int[] { 1, 2, 2 }, new int[] { 2, 0, 0 });
-		personTab();
+		LoginActivity login = openLogin();
+		waitUntil("the logged-out counts", () -> badge(R.id.iv_waitpay) != null);
+		logIn(login, PHONE, PASSWORD);
+		waitUntil("the login screen to close", login::isFinishing);
+		backToMain();
 		assertEquals(NAME, userLine());
 		waitUntil("the order counts", () -> badge(R.id.iv_waitpay) != null);
 		assertEquals("2", badge(R.id.iv_waitpay));

@@ -248,6 +248,7 @@ public class DealActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         if (actionStatus.equals("list_uncomments")) {
             dealListUncomments();
         } else {

@@ -97,6 +97,7 @@ public class ShangjiaListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page = 1;
+				listView.setPullLoadEnable(true);
 				getShangjia();
 			}
 
