@@ -81,6 +81,7 @@ public class AccountJobsTest extends AccountTestBase {
 	public void j5RegisterFromLoginThenLogIn() throws Exception {
 		LoginActivity login = openLogin();
 		RegisterActivity1 reg = tapAndOpen(login, R.id.tv_login_reg);
+		assertEquals("注册", text(reg.findViewById(R.id.login_common_title)));
 		checkPhone(reg, PHONE);
 		signUp(reg, "李四", "newpass1", "newpass1");
 		waitUntil("the register screen to close", reg::isFinishing);

@@ -144,19 +144,21 @@ public class AddressJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("6", "77", "706", "0"), Arrays.asList(added.get("province"), added.get("city"),
 				added.get("district"), added.get("default_address")));
 
-		// editing preselects the address's regions (first-commit race: see the report for an address in another province)
-		sheet(list, 0, "修改地址");
+		// editing preselects the address's regions, in a province other than the first too
+		sheet(list, 1, "修改地址");
 		AddressAddActivity edit = open(shadowOf(list).getNextStartedActivity());
 		assertEquals("编辑地址", text(edit, R.id.login_common_title));
-		assertEquals("李四", text(edit, com.baidu.navisdk.R.id.nsdk_rg_space_search_line_iv2));
+		assertEquals("王五", text(edit, com.baidu.navisdk.R.id.nsdk_rg_space_search_line_iv2));
 		Spinner district = (Spinner) edit.findViewById(R.id.spinner_qu);
-		waitUntil("the address's district", () -> "朝阳区".equals(district.getSelectedItem()));
-		((TextView) edit.findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_toilet_btn)).setText("建国路2号");
+		waitUntil("the address's district", () -> "南山区".equals(district.getSelectedItem()));
+		assertEquals(Arrays.asList("广东省", "深圳市"), Arrays.asList(((Spinner) edit.findViewById(R.id.spinner_sheng))
+				.getSelectedItem(), ((Spinner) edit.findViewById(R.id.spinner_shi)).getSelectedItem()));
+		((TextView) edit.findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_toilet_btn)).setText("科技园路2号");
 		edit.findViewById(R.id.login_common_right).performClick();
 		CheckoutTest.waitToast("地址修改成功");
+		assertEquals(Arrays.asList("科技园路2号", "6", "77", "706", "0"), Arrays.asList(added.get("address"),
+				added.get("province"), added.get("city"), added.get("district"), added.get("default_address")));
 		Map<String, Object> first = user.addresses.get(0);
-		assertEquals(Arrays.asList("建国路2号", "502", "1"), Arrays.asList(first.get("address"), first.get("district"),
-				first.get("default_address")));
 
 		row(list, 1).findViewById(R.id.iv_checkicon).performClick();
 		CheckoutTest.waitToast("设置成功");

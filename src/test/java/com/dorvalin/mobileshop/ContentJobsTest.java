@@ -188,6 +188,7 @@ public class ContentJobsTest extends AppTestBase {
 	@Test
 	public void j26StoresPageShowPhotoCallAndOpen() throws Exception {
 		ShangjiaListActivity stores = fromMain(R.id.home_mendian);
+		assertEquals("实体门店", title(stores));
 		AbsListView list = (AbsListView) stores.findViewById(R.id.aty_prd_list);
 		waitUntil("the first page", () -> rows(list).size() == 6);
 		assertEquals("人民路 18 号手机城 1 楼 0000-5550101", rows(list).get(0));
@@ -256,6 +257,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals("手机回收", title(recycling));
 
 		FenqiJFenActivity instalment = fromMain(R.id.home_fenqi);
+		assertEquals("分期购机", title(instalment));
 		assertEquals("正在加载...", ShadowToast.getTextOfLatestToast());
 		assertTrue(html(instalment, R.id.webviewfq).contains("最长 12 期免息，审核通过当天取机。"));
 	}

@@ -204,13 +204,24 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals("¥3399.0", text(select, R.id.tv_price));
 		((GridView) select.findViewById(R.id.grid_guige)).performItemClick(null, 2, 2);
 		assertEquals("¥4399.0", text(select, R.id.tv_price));
+		((GridView) select.findViewById(R.id.grid_yanse)).performItemClick(null, 2, 2);
 		select.findViewById(R.id.tv_shuliang_jia).performClick();
 		select.findViewById(R.id.tv_shuliang_jian).performClick();
 		select.findViewById(R.id.tv_shuliang_jian).performClick();
 		assertEquals("1", text(select, R.id.tv_shuliang));
 		select.findViewById(R.id.btn_queding).performClick();
 		shadowOf(detail).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-		assertEquals("亮黑色 256G", text(detail, R.id.tv_guige));
+		assertEquals("极光蓝 256G", text(detail, R.id.tv_guige));
+		ShadowToast.reset();
+		addToCart.performClick();
+		waitToast("成功加入购物车");
+		assertEquals("10103,10113", user.cart.get(2).attrIds);
+		shadowOf(detail).clearNextStartedActivities();
+		detail.findViewById(R.id.btn_goumai).performClick();
+		@SuppressWarnings("unchecked")
+		CartItem chosen = ((List<CartItem>) waitForStarted(detail).getSerializableExtra("list")).get(0);
+		assertEquals(Arrays.asList("10103", "10113", "极光蓝", "256G", "4399.0"), Arrays.asList(chosen.getColorId(),
+				chosen.getSizeId(), chosen.getYanse(), chosen.getGuige(), chosen.getPrice()));
 	}
 
 	@Test

@@ -70,8 +70,15 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	public void setNewTitle(String title) {
+	public void setNewTitle(CharSequence title) {
 		((TextView) findViewById(R.id.login_common_title)).setText(title);
+	}
+
+	/** 界面无标题栏，setTitle 的标题显示在公共标题栏上 */
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		setNewTitle(title);
 	}
 
 	public void showProgress() {

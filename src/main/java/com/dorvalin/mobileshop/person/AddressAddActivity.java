@@ -383,7 +383,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		});
 		
 	}
-	public void getAddress(final int i,String s){
+	public void getAddress(final int i,final String s){
 		showProgress();
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("parent_id", s);//上级地区id
@@ -413,12 +413,12 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 						shengList =regionBean.getResult().getData().getRegions();
 						
 					}
-		            if(i==2){
+		            if(i==2 && s.equals(sheng)){
 		            	spinner_shi.setAdapter(_Adapter);
 		            	shiList =regionBean.getResult().getData().getRegions();
 		            }
 
-		            if(i==3){
+		            if(i==3 && s.equals(shi)){
 		            	spinner_qu.setAdapter(_Adapter);
 		            	quList =regionBean.getResult().getData().getRegions();
 		            }

@@ -939,13 +939,14 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
       }
       else if ( requestCode == 3 && resultCode == 1 )
       {// 商品详情界面选择规格后回到界面
-        String goodsSizeId = data.getStringExtra( "goodsSizeId" );
-        String goodsColorId = data.getStringExtra( "goodsColorId" );
+        guigeId = data.getStringExtra( "goodsSizeId" );
+        yanseId = data.getStringExtra( "goodsColorId" );
 
-        String size = data.getStringExtra( "guigetitle" );
-        String color = data.getStringExtra( "yansetitle" );
+        guigetitle = data.getStringExtra( "guigetitle" );
+        yansetitle = data.getStringExtra( "yansetitle" );
+        endPrice = Double.valueOf( data.getStringExtra( "price" ) );
 
-        tv_guige.setText( color + " " + size );
+        tv_guige.setText( yansetitle + " " + guigetitle );
       }
       UMShareAPI.get( PrdDetailActivity.this ).onActivityResult( requestCode,
           resultCode, data );
