@@ -72,6 +72,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 						if(adressInfoitem.getProvince_name().equals(shengList.get(i).getName())){
 							needEtSpiner1 = false;
 							needEtSpiner2 = true;
+							sheng = shengList.get(i).getId();
 							spinner_sheng.setSelection(i, true);
 							break;
 						}
@@ -84,6 +85,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 						if(adressInfoitem.getCity_name().equals(shiList.get(i).getName())){
 							needEtSpiner2 = false;
 							needEtSpiner3 = true;
+							shi = shiList.get(i).getId();
 							spinner_shi.setSelection(i, true);
 							break;
 						}
