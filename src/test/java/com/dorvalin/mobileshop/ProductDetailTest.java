@@ -9,9 +9,11 @@ import static com.dorvalin.mobileshop.ShoppingJobsTest.waitCount;
 import static com.dorvalin.mobileshop.ShoppingJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
@@ -33,11 +35,14 @@ import com.dorvalin.mobileshop.product.PrdOrderActivity;
 import com.dorvalin.mobileshop.product.PrdPingjiaActivity;
 import com.dorvalin.mobileshop.product.PrdSelectActivity;
 import com.dorvalin.mobileshop.product.PrdXiangqingActivity;
+import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -95,6 +100,8 @@ public class ProductDetailTest extends AppTestBase {
 		assertTrue(detail.findViewById(R.id.web_view1).isShown());
 		assertFalse(detail.findViewById(R.id.web_view).isShown());
 		assertTrue(html(detail, R.id.web_view1).contains("<td>版本</td><td>64G / 128G / 256G</td>"));
+		assertFalse(((WebView) detail.findViewById(R.id.web_view)).getSettings().getJavaScriptEnabled()
+				|| ((WebView) detail.findViewById(R.id.web_view1)).getSettings().getJavaScriptEnabled());
 
 		LinearLayout packages = (LinearLayout) detail.findViewById(R.id.lttcan);
 		waitUntil("packages", () -> packages.getChildCount() == 2);
@@ -108,6 +115,10 @@ public class ProductDetailTest extends AppTestBase {
 		PrdXiangqingActivity pictures = open(shadowOf(detail).getNextStartedActivity());
 		waitUntil("picture text", () -> shadowOf((WebView) pictures.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
 		assertTrue(html(pictures, R.id.web_view).contains("images/goods/101_1.jpg"));
+		assertFalse(((WebView) pictures.findViewById(R.id.web_view)).getSettings().getJavaScriptEnabled());
+		PrdXiangqingActivity gone = open(new Intent(pictures.getIntent()).putExtra("id", "999"));
+		waitUntil("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf((WebView) gone.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL());
 
 		detail.findViewById(R.id.lt_pjia).performClick();
 		PrdPingjiaActivity reviews = open(shadowOf(detail).getNextStartedActivity());
@@ -125,6 +136,20 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals(PrdDetailActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals("107", other.getStringExtra("id"));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void reviewsPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		ListView list = (ListView) open(new Intent(RuntimeEnvironment.getApplication(), PrdPingjiaActivity.class)
+				.putExtra("id", "101")).findViewById(R.id.aty_prd_list);
+		waitUntil("reviews", () -> shown(list, R.id.tv_commentuser).size() == 10);
+		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		server.stop();
+		more.performClick();
+		waitUntil("the failed page", () -> "查看更多".equals(more.getText().toString()));
+		server = ShopServer.startForApp();
+		more.performClick();
+		waitUntil("more reviews", () -> shown(list, R.id.tv_commentuser).size() == 12);
 	}
 
 	@Test
@@ -149,6 +174,11 @@ public class ProductDetailTest extends AppTestBase {
 		PrdDetailActivity again = tap(favourites, grid, 0);
 		CheckBox ticked = (CheckBox) again.findViewById(R.id.cb_shoucang);
 		waitUntil("ticked", ticked::isChecked);
+		server.login(user.phone, user.password);
+		press(ticked);
+		waitToast("请先登录");
+		assertTrue(ticked.isChecked());
+		SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "sid", user.sid);
 		press(ticked);
 		waitToast("取消收藏成功");
 		assertTrue(user.favourites.isEmpty());
@@ -209,6 +239,13 @@ public class ProductDetailTest extends AppTestBase {
 		select.findViewById(R.id.tv_shuliang_jian).performClick();
 		select.findViewById(R.id.tv_shuliang_jian).performClick();
 		assertEquals("1", text(select, R.id.tv_shuliang));
+		Intent fromCart = new Intent(pick.intent).putExtra("isFromCart", true).putExtra("cartcolorId", "10102")
+				.putExtra("cartsizeid", "10112").putExtra("cartcount", "1");
+		PrdSelectActivity cart = Robolectric.buildActivity(PrdSelectActivity.class, fromCart).setup().get();
+		cart.findViewById(R.id.btn_queding).performClick();
+		Intent kept = shadowOf(cart).getResultIntent();
+		assertEquals(Arrays.asList("10102", "10112", "3899.0"), Arrays.asList(kept.getStringExtra("goodsColorId"),
+				kept.getStringExtra("goodsSizeId"), kept.getStringExtra("price")));
 		select.findViewById(R.id.btn_queding).performClick();
 		shadowOf(detail).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("极光蓝 256G", text(detail, R.id.tv_guige));
@@ -234,6 +271,26 @@ public class ProductDetailTest extends AppTestBase {
 		assertTrue(share.getText().contains("发现了一个不错的商品"));
 		assertEquals("http://203.0.113.10/images/goods/101_3.jpg", share.getMedia().getImageUrl());
 		assertEquals("http://203.0.113.10/goods.php?id=101", share.getTargetUrl());
+
+		// a share platform's screen answers while nobody is logged in: the result is the SDK's, no login screen
+		Intent platform = new Intent(Intent.ACTION_SEND);
+		detail.startActivityForResult(platform, 32973);
+		shadowOf(detail).getNextStartedActivity();
+		shadowOf(detail).receiveResult(platform, Activity.RESULT_OK, new Intent());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void shareAndSpecsWaitForTheGoodsInfo() throws Exception {
+		ShareAction.clearLastShare();
+		ShoppingJobsTest.logIn(server);
+		server.stop();
+		PrdDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", "101"));
+		waitToast("无法连接到服务器");
+		detail.findViewById(R.id.fenxiang_btn).performClick();
+		detail.findViewById(R.id.linear_guige).performClick();
+		assertNull(ShareAction.getLastShare());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -329,13 +329,13 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
     web_view = (WebView) findViewById( R.id.web_view );
     web_view1 = (WebView) findViewById( R.id.web_view1 );
 
-    web_view.getSettings().setJavaScriptEnabled( true );
+    web_view.getSettings().setJavaScriptEnabled( false );
     web_view.getSettings().setSupportZoom( true );
     web_view.getSettings().setBuiltInZoomControls( true );
     web_view.getSettings().setUseWideViewPort( true );
     web_view.getSettings().setLoadWithOverviewMode( true );
 
-    web_view1.getSettings().setJavaScriptEnabled( true );
+    web_view1.getSettings().setJavaScriptEnabled( false );
     web_view1.getSettings().setSupportZoom( true );
     web_view1.getSettings().setBuiltInZoomControls( true );
     web_view1.getSettings().setUseWideViewPort( true );
@@ -656,6 +656,10 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
       case R.id.linear_guige:
 
+        if ( prdDetail == null || !"ok".equals( prdDetail.getError() ) )
+        {
+          break;
+        }
         if ( SharePreferenceUtil.getSharedStringData( this, "userid" ) != null
             && !"".equals( SharePreferenceUtil.getSharedStringData( this,
                 "userid" ) ) )
@@ -818,6 +822,10 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
       case R.id.fenxiang_btn:
 
+        if ( prdDetail == null || !"ok".equals( prdDetail.getError() ) )
+        {
+          break;
+        }
         image = new UMImage( PrdDetailActivity.this, imgUrl );
 
         new ShareAction( PrdDetailActivity.this ).setDisplayList(
@@ -879,6 +887,8 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
   protected void onActivityResult( int requestCode, int resultCode, Intent data )
   {
     super.onActivityResult( requestCode, resultCode, data );
+    UMShareAPI.get( PrdDetailActivity.this ).onActivityResult( requestCode,
+        resultCode, data );
     if ( SharePreferenceUtil.getSharedStringData( this, "userid" ) != null
         && !"".equals( SharePreferenceUtil.getSharedStringData( this, "userid" ) ) )
     {
@@ -948,10 +958,8 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
         tv_guige.setText( yansetitle + " " + guigetitle );
       }
-      UMShareAPI.get( PrdDetailActivity.this ).onActivityResult( requestCode,
-          resultCode, data );
     }
-    else
+    else if ( resultCode == 1 )
     {
       baseStartActivity( this, LoginActivity.class );
     }
@@ -1415,10 +1423,28 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
             {
               dismissProgress();
               Log.e( "deletecollect", text.result );
+              try
+              {
+                BaseBean bean = new Gson().fromJson( (String) text.result,
+                    BaseBean.class );
 
-              Toast.makeText( PrdDetailActivity.this, "取消收藏成功", 0 ).show();
+                if ( "ok".equals( bean.getError() ) )
+                {
+                  Toast.makeText( PrdDetailActivity.this, "取消收藏成功", 0 ).show();
 
-              cb_shoucang.setChecked( false );
+                  cb_shoucang.setChecked( false );
+                }
+                else
+                {
+                  Toast.makeText( PrdDetailActivity.this, bean.getMessage(), 0 ).show();
+                  cb_shoucang.setChecked( true );
+                }
+
+              }
+              catch ( Exception e )
+              {
+
+              }
             }
           } );
     }
@@ -1456,6 +1482,10 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
             Log.v( "prdList---------", result.result );
             PrdXiangqingBean bean = new Gson().fromJson( result.result,
                 PrdXiangqingBean.class );
+            if ( bean.getResult() == null )
+            {
+              return;
+            }
 
             web_view.loadDataWithBaseURL(
                 "http://203.0.113.10/ecmobile/?",

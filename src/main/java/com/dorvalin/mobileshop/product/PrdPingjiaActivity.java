@@ -88,7 +88,12 @@ public class PrdPingjiaActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				prdcomment_list.stopLoadMore();
+				prdcomment_list.stopRefresh();
 				dismissProgress();
+				if(page>1){
+					page--;
+				}
 			}
 		});
 	}

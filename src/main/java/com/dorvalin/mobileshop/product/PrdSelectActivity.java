@@ -113,19 +113,20 @@ public class PrdSelectActivity extends BaseActivity implements View.OnClickListe
 					yanseList.clear();
 					yanseList.addAll(listSpecification.get(i).getValue());
 					yanseAdapter.notifyDataSetChanged();
-					yanseAdapter.setSelection(0);
+					yanseAdapter.setSelection(cartIndex(yanseList, cartcolorId));
 				} else {
 					guigeList.clear();
 					guigeList.addAll(listSpecification.get(i).getValue());
 					guigeAdapter.notifyDataSetChanged();
+					int selected = cartIndex(guigeList, cartsizeid);
 					double tmpPrice = 0;
 					try {
 						tmpPrice = Double
-								.valueOf(guigeList.get(0).getPrice());
+								.valueOf(guigeList.get(selected).getPrice());
 					} catch (Exception e) {
 					}
 					tv_price.setText("¥" + (pricebase + tmpPrice));
-					guigeAdapter.setSelection(0);
+					guigeAdapter.setSelection(selected);
 				}
 			}
 		}
@@ -214,6 +215,18 @@ public class PrdSelectActivity extends BaseActivity implements View.OnClickListe
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 从购物车进入时选中购物车里的那一项，否则选第一项
+	 */
+	private int cartIndex(List<PrdDetailBean2.SpecftnValue> list, String cartId) {
+		for (int i = 0; isFromCart && i < list.size(); i++) {
+			if (list.get(i).getId().equals(cartId)) {
+				return i;
+			}
+		}
+		return 0;
 	}
 
 	public int getCount() {

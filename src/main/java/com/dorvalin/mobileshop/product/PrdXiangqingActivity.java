@@ -31,7 +31,7 @@ public class PrdXiangqingActivity extends BaseActivity {
 
 		web_view = (WebView) findViewById(R.id.web_view);
 		WebSettings ws = web_view.getSettings();
-		ws.setJavaScriptEnabled(true);
+		ws.setJavaScriptEnabled(false);
 		ws.setSupportZoom(true);
 		ws.setBuiltInZoomControls(true);
 		ws.setUseWideViewPort(true);
@@ -60,6 +60,9 @@ public class PrdXiangqingActivity extends BaseActivity {
 						Log.v("prdList---------", responseInfo.result);
 						PrdXiangqingBean bean = new Gson().fromJson(responseInfo.result,
 								PrdXiangqingBean.class);
+						if (bean.getResult() == null) {
+							return;
+						}
 
 						web_view.loadDataWithBaseURL("http://203.0.113.1/ecmobile/?",
 								bean.getResult().getData(), "text/html",
