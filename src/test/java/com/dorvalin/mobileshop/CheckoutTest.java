@@ -127,6 +127,14 @@ public class CheckoutTest extends AppTestBase {
 	}
 
 	@Test
+	public void orderTotalIsTheExactSumOfItsLines() throws Exception {
+		ShopServer.User user = ShoppingJobsTest.logIn(server);
+		server.catalog.goods("201").price = 29.9;
+		server.catalog.addToCart(user, server.catalog.goods("201"), "", 3);
+		assertEquals("合计：¥89.7", text(checkout(1), com.baidu.navisdk.R.id.bnav_rg_btn_quit));
+	}
+
+	@Test
 	public void withoutAnAddressCheckoutCreatesOneAndCashOnDeliverySkipsPayment() throws Exception {
 		ShopServer.User user = CartJobsTest.userWithCart(server);
 		PrdOrderActivity order = checkout(2);

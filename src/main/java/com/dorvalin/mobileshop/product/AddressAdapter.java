@@ -137,7 +137,7 @@ public class AddressAdapter extends BaseAdapter {
 		// addressList itself is not modified here.
 		image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (ischeck) {
+				if ("1".equals(addressList.get(nowPosition).getDefault_address())) {
 
 					image.setBackgroundResource(R.drawable.pic_nocheck);
 					ischeck = false;

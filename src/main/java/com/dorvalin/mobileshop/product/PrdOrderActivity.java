@@ -41,6 +41,7 @@ import com.dorvalin.mobileshop.util.MyAlertDialog;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.dorvalin.zydroid.util.ZyInjector;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,9 +220,9 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 			Log.e("---wwww-----", listtmp.get(i).getPrice() + "---"
 					+ listtmp.get(i).getCount());
 
-			total_privce = (total_privce + Float.parseFloat(listtmp.get(i)
+			total_privce = BigDecimal.valueOf(total_privce).add(new BigDecimal(listtmp.get(i)
 					.getPrice().trim())
-					* Float.parseFloat(listtmp.get(i).getCount().trim()));
+					.multiply(new BigDecimal(listtmp.get(i).getCount().trim()))).doubleValue();
 
 		}
 		tv_privce.setText("合计：¥" + total_privce);

@@ -37,6 +37,7 @@ import com.dorvalin.mobileshop.person.Address;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.dorvalin.zydroid.util.ZyInjector;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,7 +177,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 			extraTitle=listtmp.get(i).getTitle();
 			imageLoader.displayImage(listtmp.get(i).getImageUrl(), iv_cart, options);
 			View view=new View(this);
-			view.setBackgroundColor(R.color.bl_color_llview);
+			view.setBackgroundColor(getResources().getColor(R.color.bl_color_llview));
 			ActionBar.LayoutParams params=new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, 1);
 			view.setLayoutParams(params);
 			line_list.addView(viewItem, 0);
@@ -190,7 +191,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 			}
 			
 			Log.e("---wwww-----", listtmp.get(i).getPrice()+"---"+listtmp.get(i).getCount());
-			total_privce+=Float.parseFloat(listtmp.get(i).getPrice().trim())*Float.parseFloat(listtmp.get(i).getCount().trim());
+			total_privce=BigDecimal.valueOf(total_privce).add(new BigDecimal(listtmp.get(i).getPrice().trim()).multiply(new BigDecimal(listtmp.get(i).getCount().trim()))).doubleValue();
 		}
 		tv_privce.setText("合计：¥"+total_privce);
 	}
@@ -324,7 +325,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 							intent.putExtra("goodsShareId", goodsShareId);
 							intent.putExtra("imageUrl", intentimageUrl);
 							intent.putExtra("extraTitle", extraTitle);
-							intent.putExtra("goodsShareId", goodsId);
+							intent.putExtra("goodsShareId", goodsShareId);
 							PrdOrderSureActivity.this.startActivity(intent);
 							PrdOrderSureActivity.this.finish();
 						}
