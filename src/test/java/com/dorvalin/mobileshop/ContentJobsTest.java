@@ -222,6 +222,19 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j26StoresLoadMoreAfterAFailureFetchesThatPage() throws Exception {
+		ShangjiaListActivity stores = fromMain(R.id.home_mendian);
+		AbsListView list = (AbsListView) stores.findViewById(R.id.aty_prd_list);
+		waitUntil("the first page", () -> rows(list).size() == 6);
+		server.stop();
+		drag(list, -300);
+		waitUntil("the failure toast", () -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));
+		server = shopserver.ShopServer.startForApp();
+		drag(list, -300);
+		waitUntil("the second page", () -> rows(list).size() == 7);
+	}
+
+	@Test
 	public void j27PhoneNumbersPageAndFilter() throws Exception {
 		SjqhaoActivity numbers = fromMain(R.id.home_lianghao);
 		PullToRefreshGridView pull = (PullToRefreshGridView) numbers.findViewById(R.id.pull_refresh_grid);

@@ -153,6 +153,10 @@ public class ShangjiaListActivity extends BaseActivity {
 						// indicators are stopped.
 						listView.stopLoadMore();
 						listView.stopRefresh();
+						// A failed load-more asks for the same page again on the next pull-up.
+						if (page > 1) {
+							page--;
+						}
 						Toast.makeText(ShangjiaListActivity.this, "无法连接到服务器", 0)
 								.show();
 
