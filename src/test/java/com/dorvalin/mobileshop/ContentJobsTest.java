@@ -257,6 +257,17 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j27PhoneNumbersReloadWithoutDataEmptiesTheGrid() throws Exception {
+		SjqhaoActivity numbers = fromMain(R.id.home_lianghao);
+		PullToRefreshGridView pull = (PullToRefreshGridView) numbers.findViewById(R.id.pull_refresh_grid);
+		AbsListView grid = pull.getRefreshableView();
+		waitUntil("the first page", () -> rows(grid).size() == 10);
+		server.route("/phonenum", call -> java.util.Collections.singletonMap("result", new java.util.HashMap<String, Object>()));
+		drag(pull, 400);
+		waitUntil("an empty grid", () -> rows(grid).isEmpty());
+	}
+
+	@Test
 	public void j28PagesShowTheirTitlesAndContent() throws Exception {
 		HeZuoSjActivity partners = fromMain(R.id.home_hezuo);
 		assertEquals("合作商家", title(partners));

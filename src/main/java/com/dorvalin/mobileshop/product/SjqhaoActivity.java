@@ -206,6 +206,9 @@ public class SjqhaoActivity extends BaseActivity implements View.OnClickListener
 			public void onFailure(HttpException error, String msg) {
 				dismissProgress();
 				mPullRefreshGridView.onRefreshComplete();
+				if (nowpage > 1) {
+					nowpage--;// 加载失败，下次上拉重取这一页
+				}
 
 				Log.e("-----------------getSjqhaoList", msg);
 			}
@@ -227,6 +230,7 @@ public class SjqhaoActivity extends BaseActivity implements View.OnClickListener
 					adapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
