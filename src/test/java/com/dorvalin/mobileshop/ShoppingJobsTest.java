@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -257,6 +258,19 @@ public class ShoppingJobsTest extends AppTestBase {
 		assertEquals(10, grid.getAdapter().getCount());
 		assertEquals(Arrays.asList("销量：1320", "销量：980"), shown(grid, R.id.xiaoliang_id).subList(0, 2));
 		assertEquals("104", tap(list, grid, 1).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void j13CategoryListLoadMoreAfterAFailureFetchesThatPage() throws Exception {
+		PullToRefreshGridView ptr = ptr(openLeaf(main(), 0, "5G手机"));
+		GridView grid = ptr.getRefreshableView();
+		waitCount(grid, 10);
+		server.stop();
+		pull(ptr, true);
+		waitUntil("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+		server = ShopServer.startForApp();
+		pull(ptr, true);
+		waitCount(grid, 11);
 	}
 
 	@Test

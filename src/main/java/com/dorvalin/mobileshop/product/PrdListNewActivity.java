@@ -500,6 +500,9 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	            public void onFailure(HttpException error, String msg) {
 	            	dismissProgress();
 	                mPullRefreshGridView.onRefreshComplete();
+	                if (page > 1) {
+	                	page--;// 加载失败，下次上拉重取这一页
+	                }
 	                Log.e("prdList--------------", msg);
 	            }
 
@@ -543,6 +546,9 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	            public void onFailure(HttpException error, String msg) {
 	            	dismissProgress();
 	                mPullRefreshGridView.onRefreshComplete();
+	                if (page > 1) {
+	                	page--;// 加载失败，下次上拉重取这一页
+	                }
 	                Log.e("prdListRxiao--------------", msg);
 	            }
 
@@ -603,6 +609,9 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	            public void onFailure(HttpException error, String msg) {
 	            	dismissProgress();
 					mPullRefreshGridView.onRefreshComplete();
+					if (page > 1) {
+						page--;// 加载失败，下次上拉重取这一页
+					}
 	                Log.e("prdGoodsList--------------",msg);
 	            }
 	            @Override
