@@ -23,6 +23,7 @@ import com.dorvalin.jindou.R;
 import com.dorvalin.mobileshop.fragment.SearchFragment;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
 import com.dorvalin.mobileshop.product.PrdListNewActivity;
+import com.dorvalin.mobileshop.ui.GgImageView1;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -168,6 +169,14 @@ public class ShoppingJobsTest extends AppTestBase {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(PrdDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("106", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void adPictureIsMeasuredAtItsWidthAnd0_6125OfIt() {
+		GgImageView1 ad = new GgImageView1(RuntimeEnvironment.getApplication());
+		ad.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(400, ad.getMeasuredWidth());
+		assertEquals(245, ad.getMeasuredHeight());
 	}
 
 	@Test

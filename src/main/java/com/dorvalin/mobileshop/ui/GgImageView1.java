@@ -18,6 +18,6 @@ public class GgImageView1 extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		getWidth();
-		setMeasuredDimension(widthMeasureSpec, (int) (widthMeasureSpec * 0.6125));//每次都自适应宽度
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (MeasureSpec.getSize(widthMeasureSpec) * 0.6125));//每次都自适应宽度
 	}
 }
