@@ -1,5 +1,6 @@
 package com.dorvalin.mobileshop.product;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -40,7 +41,9 @@ public class PrdGridActivity extends BaseActivity {
 		aty_prd_grid.setAdapter(adapter);
 		aty_prd_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				baseStartActivity(PrdGridActivity.this, PrdDetailActivity.class);
+				Intent intent = new Intent(PrdGridActivity.this, PrdDetailActivity.class);
+				intent.putExtra("id", ((PrdListBean.ItemPrd) adapter.getItem(position)).getId());
+				baseStartActivity(intent);
 				
 			}
 		});

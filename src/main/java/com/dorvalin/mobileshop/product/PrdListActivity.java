@@ -243,6 +243,7 @@ public class PrdListActivity extends BaseActivity implements View.OnClickListene
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
+									intent.putExtra("id", good_id1);
 									startActivity(intent);
 								}
 							});
@@ -276,6 +277,7 @@ public class PrdListActivity extends BaseActivity implements View.OnClickListene
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
+										intent.putExtra("id", good_id2);
 										startActivity(intent);
 									}
 								});
