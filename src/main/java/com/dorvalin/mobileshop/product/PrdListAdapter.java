@@ -114,10 +114,10 @@ public class PrdListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Takes effect on the next tick. The pending callback sees isPlay false and does not post
-	 * again.
+	 * Removes the pending tick, so a start() right after it runs a single chain.
 	 */
 	public void stop(){
 		isPlay = false;
+		handler.removeCallbacks(runnable);
 	}
 }
