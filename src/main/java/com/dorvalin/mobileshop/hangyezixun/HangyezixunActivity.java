@@ -115,6 +115,7 @@ public class HangyezixunActivity extends BaseActivity implements View.OnClickLis
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
+                            adapter.notifyDataSetChanged();
                             e.printStackTrace();
                         }
 
