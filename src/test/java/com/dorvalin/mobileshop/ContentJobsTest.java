@@ -292,6 +292,10 @@ public class ContentJobsTest extends AppTestBase {
 		FenqiJFenActivity empty = open(intent);
 		waitUntil("the server's message", () -> "该栏目暂无内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf((WebView) empty.findViewById(R.id.webviewfq)).getLastLoadDataWithBaseURL());
+		server.route("/app/usersList.action", call -> "维护中");
+		fromMain(R.id.home_mendian);
+		waitUntil("the stores' unreadable reply", () -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		server.stop();
 		open(intent);
 		waitUntil("the failure toast", () -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));

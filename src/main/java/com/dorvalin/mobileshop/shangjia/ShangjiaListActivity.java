@@ -168,21 +168,28 @@ public class ShangjiaListActivity extends BaseActivity {
 						listView.stopLoadMore();
 						listView.stopRefresh();
 						Log.v("aa", arg0.result);
-						ShangjiaBean bean = new Gson().fromJson(arg0.result,
-								ShangjiaBean.class);
-						// Any error value other than "ok" leaves the list unchanged and shows no
-						// message.
-						if ("ok".equals(bean.getError())) {
-							// Page 1 replaces the contents, so a refresh does not duplicate shops.
-							// Later pages append.
-							if (page == 1) {
-								shangjiaList.clear();
+						try {
+							ShangjiaBean bean = new Gson().fromJson(arg0.result,
+									ShangjiaBean.class);
+							// Any error value other than "ok" leaves the list unchanged and shows no
+							// message.
+							if ("ok".equals(bean.getError())) {
+								// Page 1 replaces the contents, so a refresh does not duplicate shops.
+								// Later pages append.
+								if (page == 1) {
+									shangjiaList.clear();
+								}
+								if (bean.getResult().size() < maxPage) {
+									listView.setPullLoadEnable(false);
+								}
+								shangjiaList.addAll(bean.getResult());
+								adapter.notifyDataSetChanged();
 							}
-							if (bean.getResult().size() < maxPage) {
-								listView.setPullLoadEnable(false);
-							}
-							shangjiaList.addAll(bean.getResult());
+						} catch (Exception e) {
+							// A reply that cannot be read: the list keeps in step with what was cleared.
 							adapter.notifyDataSetChanged();
+							Toast.makeText(ShangjiaListActivity.this, "无法连接到服务器", 0).show();
+							e.printStackTrace();
 						}
 					}
 
