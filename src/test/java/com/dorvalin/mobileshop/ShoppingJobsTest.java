@@ -283,6 +283,16 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j13CategoryListReloadWithoutDataEmptiesTheGrid() throws Exception {
+		PullToRefreshGridView ptr = ptr(openLeaf(main(), 0, "5G手机"));
+		GridView grid = ptr.getRefreshableView();
+		waitCount(grid, 10);
+		server.route("/home/category/list_goods", call -> ShopServer.map("error", "ok", "result", ShopServer.map()));
+		pull(ptr, false);
+		waitUntil("an empty grid", () -> grid.getCount() == 0);
+	}
+
+	@Test
 	public void j13FilterPanelByTypePriceRangeAndBrand() throws Exception {
 		MainActivity main = main();
 		main.findViewById(R.id.home_rexiao).performClick();

@@ -468,15 +468,20 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	                dismissProgress();
 	                mPullRefreshGridView.onRefreshComplete();
 	                Log.v("prdList---------", arg0.result);
-	                Gson gson = new Gson();
-	                PrdListBean prdDVo = gson.fromJson(arg0.result, PrdListBean.class);
+	                try {
+	                    Gson gson = new Gson();
+	                    PrdListBean prdDVo = gson.fromJson(arg0.result, PrdListBean.class);
 
-	                if (prdDVo.getError() != null && prdDVo.getError().equals("ok")) {
-	                    if (page == 1) {
-	                        prdList.clear();
+	                    if (prdDVo.getError() != null && prdDVo.getError().equals("ok")) {
+	                        if (page == 1) {
+	                            prdList.clear();
+	                        }
+							prdList.addAll(prdDVo.getResult().getData());
+	                        adapter.notifyDataSetChanged();
 	                    }
-						prdList.addAll(prdDVo.getResult().getData());
+	                } catch(Exception e) {
 	                    adapter.notifyDataSetChanged();
+	                    e.printStackTrace();
 	                }
 	            }
 	        });
@@ -523,6 +528,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	                        adapter.notifyDataSetChanged();
 	                    }
 	                } catch(Exception e) {
+	                    adapter.notifyDataSetChanged();
 	                    e.printStackTrace();
 	                }
 	            }
@@ -569,6 +575,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	                        adapter.notifyDataSetChanged();
 	                    }
 	                } catch(Exception e) {
+	                    adapter.notifyDataSetChanged();
 	                    e.printStackTrace();
 	                }
 	            }
@@ -643,6 +650,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 							}
 						}
 	                } catch(Exception e) {
+	                    adapter.notifyDataSetChanged();
 	                    e.printStackTrace();
 	                }
 	            }
