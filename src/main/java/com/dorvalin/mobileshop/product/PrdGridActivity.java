@@ -72,7 +72,11 @@ public class PrdGridActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> info) {
 				Log.v("shopList", info.result);
 				dismissProgress();
-				PrdListBean bean = new Gson().fromJson(info.result, PrdListBean.class);
+				try {
+					PrdListBean bean = new Gson().fromJson(info.result, PrdListBean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 			}
 		});
