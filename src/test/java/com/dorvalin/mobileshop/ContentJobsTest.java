@@ -222,6 +222,19 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j26StoresLoadMoreAfterAFailureFetchesThatPage() throws Exception {
+		ShangjiaListActivity stores = fromMain(R.id.home_mendian);
+		AbsListView list = (AbsListView) stores.findViewById(R.id.aty_prd_list);
+		waitUntil("the first page", () -> rows(list).size() == 6);
+		server.stop();
+		drag(list, -300);
+		waitUntil("the failure toast", () -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));
+		server = shopserver.ShopServer.startForApp();
+		drag(list, -300);
+		waitUntil("the second page", () -> rows(list).size() == 7);
+	}
+
+	@Test
 	public void j27PhoneNumbersPageAndFilter() throws Exception {
 		SjqhaoActivity numbers = fromMain(R.id.home_lianghao);
 		PullToRefreshGridView pull = (PullToRefreshGridView) numbers.findViewById(R.id.pull_refresh_grid);
@@ -241,6 +254,17 @@ public class ContentJobsTest extends AppTestBase {
 		pick(numbers, R.id.tv_paiming3, "已售出");
 		waitUntil("sold 联通 130 numbers", () -> rows(grid).size() == 1);
 		assertEquals("13066666666 一级 预存 1000 元 已售出", rows(grid).get(0));
+	}
+
+	@Test
+	public void j27PhoneNumbersReloadWithoutDataEmptiesTheGrid() throws Exception {
+		SjqhaoActivity numbers = fromMain(R.id.home_lianghao);
+		PullToRefreshGridView pull = (PullToRefreshGridView) numbers.findViewById(R.id.pull_refresh_grid);
+		AbsListView grid = pull.getRefreshableView();
+		waitUntil("the first page", () -> rows(grid).size() == 10);
+		server.route("/phonenum", call -> java.util.Collections.singletonMap("result", new java.util.HashMap<String, Object>()));
+		drag(pull, 400);
+		waitUntil("an empty grid", () -> rows(grid).isEmpty());
 	}
 
 	@Test
@@ -268,6 +292,10 @@ public class ContentJobsTest extends AppTestBase {
 		FenqiJFenActivity empty = open(intent);
 		waitUntil("the server's message", () -> "该栏目暂无内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf((WebView) empty.findViewById(R.id.webviewfq)).getLastLoadDataWithBaseURL());
+		server.route("/app/usersList.action", call -> "维护中");
+		fromMain(R.id.home_mendian);
+		waitUntil("the stores' unreadable reply", () -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		server.stop();
 		open(intent);
 		waitUntil("the failure toast", () -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));

@@ -23,6 +23,7 @@ import com.dorvalin.jindou.R;
 import com.dorvalin.mobileshop.fragment.SearchFragment;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
 import com.dorvalin.mobileshop.product.PrdListNewActivity;
+import com.dorvalin.mobileshop.ui.GgImageView1;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -170,6 +172,14 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void adPictureIsMeasuredAtItsWidthAnd0_6125OfIt() {
+		GgImageView1 ad = new GgImageView1(RuntimeEnvironment.getApplication());
+		ad.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(400, ad.getMeasuredWidth());
+		assertEquals(245, ad.getMeasuredHeight());
+	}
+
+	@Test
 	public void j11CategoriesShowSubcategoriesAndLeafOpensItsList() throws Exception {
 		MainActivity main = main();
 		ImageLoader.getInstance().clearMemoryCache();
@@ -257,6 +267,29 @@ public class ShoppingJobsTest extends AppTestBase {
 		assertEquals(10, grid.getAdapter().getCount());
 		assertEquals(Arrays.asList("销量：1320", "销量：980"), shown(grid, R.id.xiaoliang_id).subList(0, 2));
 		assertEquals("104", tap(list, grid, 1).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void j13CategoryListLoadMoreAfterAFailureFetchesThatPage() throws Exception {
+		PullToRefreshGridView ptr = ptr(openLeaf(main(), 0, "5G手机"));
+		GridView grid = ptr.getRefreshableView();
+		waitCount(grid, 10);
+		server.stop();
+		pull(ptr, true);
+		waitUntil("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+		server = ShopServer.startForApp();
+		pull(ptr, true);
+		waitCount(grid, 11);
+	}
+
+	@Test
+	public void j13CategoryListReloadWithoutDataEmptiesTheGrid() throws Exception {
+		PullToRefreshGridView ptr = ptr(openLeaf(main(), 0, "5G手机"));
+		GridView grid = ptr.getRefreshableView();
+		waitCount(grid, 10);
+		server.route("/home/category/list_goods", call -> ShopServer.map("error", "ok", "result", ShopServer.map()));
+		pull(ptr, false);
+		waitUntil("an empty grid", () -> grid.getCount() == 0);
 	}
 
 	@Test
