@@ -203,93 +203,95 @@ public class PrdListActivity extends BaseActivity implements View.OnClickListene
 			public void onSuccess(ResponseInfo<String> info) {
 				dismissProgress();
 				Log.v("prdList---------", info.result);
+				PrdListBean bean;
 				try {
-					PrdListBean bean = new Gson().fromJson(info.result, PrdListBean.class);
-					// Rows are built only when error equals "ok". A null error or any other value
-					// leaves the existing rows untouched.
-					if (bean.getError() != null) {
-						if (bean.getError().equals("ok")) {
-
-							// Without this clear, re-sorting on page 1 would stack the new rows under
-							// the old ones.
-							if (nowPagenum == 1) {
-								lt_prdlist.removeAllViews();
-							}
-							// each row holds two products
-							for (int i = 0; i < bean.getResult().getData().size(); i = i + 2) {
-								LinearLayout itemlt = (LinearLayout) LayoutInflater.from(PrdListActivity.this).inflate(R.layout.prd_gridlist_item, null);
-								LinearLayout it_item1 = (LinearLayout) itemlt.findViewById(R.id.lt_prd_item1);
-								ImageView iv_item1 = (ImageView) itemlt.findViewById(R.id.iv_item1);
-								TextView tv_name_item1 = (TextView) itemlt.findViewById(R.id.tv_name_item1);
-								TextView tv_money_item1 = (TextView) itemlt.findViewById(R.id.tv_money_item1);
-								ImageView iv_image_item1 = (ImageView) itemlt.findViewById(R.id.iv_image_item1);
-								// goods_img is a relative path and is prefixed with the server root.
-								imageLoader.displayImage("http://203.0.113.10/" + bean.getResult().getData().get(i).getGoods_img(), iv_image_item1, options);
-								tv_name_item1.setText(bean.getResult().getData().get(i).getGoods_name());
-								tv_money_item1.setText(bean.getResult().getData().get(i).getShop_price());
-								// The id is copied to a final local so each listener keeps its own
-								// product's id after the loop moves on.
-								final String good_id1 = bean.getResult().getData().get(i).getGoods_id();
-								it_item1.setOnClickListener(new View.OnClickListener() {
-
-									@Override
-									public void onClick(View v) {
-										Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
-										intent.putExtra("id", good_id1);
-										startActivity(intent);
-									}
-								});
-								iv_item1.setOnClickListener(new View.OnClickListener() {
-
-									@Override
-									public void onClick(View v) {
-										Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
-										intent.putExtra("id", good_id1);
-										startActivity(intent);
-									}
-								});
-								LinearLayout it_item2 = (LinearLayout) itemlt.findViewById(R.id.lt_prd_item2);
-								// With an odd count, the last row has no second product. INVISIBLE,
-								// unlike GONE, keeps that slot's layout space, so the lone item does
-								// not shift.
-								if (i == bean.getResult().getData().size() - 1) {
-									it_item2.setVisibility(View.INVISIBLE);
-									lt_prdlist.addView(itemlt);
-								} else {
-									ImageView iv_item2 = (ImageView) itemlt.findViewById(R.id.iv_item2);
-									TextView tv_name_item2 = (TextView) itemlt.findViewById(R.id.tv_name_item2);
-									TextView tv_money_item2 = (TextView) itemlt.findViewById(R.id.tv_money_item2);
-									ImageView iv_image_item2 = (ImageView) itemlt.findViewById(R.id.iv_image_item2);
-									imageLoader.displayImage("http://203.0.113.10/" + bean.getResult().getData().get(i + 1).getGoods_img(), iv_image_item2, options);
-									tv_name_item2.setText(bean.getResult().getData().get(i + 1).getGoods_name());
-									tv_money_item2.setText(bean.getResult().getData().get(i + 1).getShop_price());
-									final String good_id2 = bean.getResult().getData().get(i + 1).getGoods_id();
-									it_item2.setOnClickListener(new View.OnClickListener() {
-
-										@Override
-										public void onClick(View v) {
-											Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
-											intent.putExtra("id", good_id2);
-											startActivity(intent);
-										}
-									});
-									iv_item2.setOnClickListener(new View.OnClickListener() {
-
-										@Override
-										public void onClick(View v) {
-											Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
-											intent.putExtra("id", good_id2);
-											startActivity(intent);
-										}
-									});
-									lt_prdlist.addView(itemlt);
-								}
-
-							}
-						}
-					}
+					bean = new Gson().fromJson(info.result, PrdListBean.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
+				}
+				// Rows are built only when error equals "ok". An empty or unreadable reply, a null
+				// error or any other value leaves the existing rows untouched.
+				if (bean != null && bean.getError() != null) {
+					if (bean.getError().equals("ok")) {
+
+						// Without this clear, re-sorting on page 1 would stack the new rows under
+						// the old ones.
+						if (nowPagenum == 1) {
+							lt_prdlist.removeAllViews();
+						}
+						// each row holds two products
+						for (int i = 0; i < bean.getResult().getData().size(); i = i + 2) {
+							LinearLayout itemlt = (LinearLayout) LayoutInflater.from(PrdListActivity.this).inflate(R.layout.prd_gridlist_item, null);
+							LinearLayout it_item1 = (LinearLayout) itemlt.findViewById(R.id.lt_prd_item1);
+							ImageView iv_item1 = (ImageView) itemlt.findViewById(R.id.iv_item1);
+							TextView tv_name_item1 = (TextView) itemlt.findViewById(R.id.tv_name_item1);
+							TextView tv_money_item1 = (TextView) itemlt.findViewById(R.id.tv_money_item1);
+							ImageView iv_image_item1 = (ImageView) itemlt.findViewById(R.id.iv_image_item1);
+							// goods_img is a relative path and is prefixed with the server root.
+							imageLoader.displayImage("http://203.0.113.10/" + bean.getResult().getData().get(i).getGoods_img(), iv_image_item1, options);
+							tv_name_item1.setText(bean.getResult().getData().get(i).getGoods_name());
+							tv_money_item1.setText(bean.getResult().getData().get(i).getShop_price());
+							// The id is copied to a final local so each listener keeps its own
+							// product's id after the loop moves on.
+							final String good_id1 = bean.getResult().getData().get(i).getGoods_id();
+							it_item1.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
+									intent.putExtra("id", good_id1);
+									startActivity(intent);
+								}
+							});
+							iv_item1.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
+									intent.putExtra("id", good_id1);
+									startActivity(intent);
+								}
+							});
+							LinearLayout it_item2 = (LinearLayout) itemlt.findViewById(R.id.lt_prd_item2);
+							// With an odd count, the last row has no second product. INVISIBLE,
+							// unlike GONE, keeps that slot's layout space, so the lone item does
+							// not shift.
+							if (i == bean.getResult().getData().size() - 1) {
+								it_item2.setVisibility(View.INVISIBLE);
+								lt_prdlist.addView(itemlt);
+							} else {
+								ImageView iv_item2 = (ImageView) itemlt.findViewById(R.id.iv_item2);
+								TextView tv_name_item2 = (TextView) itemlt.findViewById(R.id.tv_name_item2);
+								TextView tv_money_item2 = (TextView) itemlt.findViewById(R.id.tv_money_item2);
+								ImageView iv_image_item2 = (ImageView) itemlt.findViewById(R.id.iv_image_item2);
+								imageLoader.displayImage("http://203.0.113.10/" + bean.getResult().getData().get(i + 1).getGoods_img(), iv_image_item2, options);
+								tv_name_item2.setText(bean.getResult().getData().get(i + 1).getGoods_name());
+								tv_money_item2.setText(bean.getResult().getData().get(i + 1).getShop_price());
+								final String good_id2 = bean.getResult().getData().get(i + 1).getGoods_id();
+								it_item2.setOnClickListener(new View.OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
+										intent.putExtra("id", good_id2);
+										startActivity(intent);
+									}
+								});
+								iv_item2.setOnClickListener(new View.OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										Intent intent = new Intent(PrdListActivity.this, PrdDetailActivity.class);
+										intent.putExtra("id", good_id2);
+										startActivity(intent);
+									}
+								});
+								lt_prdlist.addView(itemlt);
+							}
+
+						}
+					}
 				}
 			}
 		});
