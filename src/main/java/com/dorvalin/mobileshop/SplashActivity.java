@@ -45,6 +45,7 @@ public class SplashActivity extends BaseActivity{
             public void onFailure(HttpException error, String msg) {
             	dismissProgress();
                 Log.e("prdList--------------",msg);
+                handler.sendEmptyMessage(0);
             }
             @Override
             public void onSuccess(ResponseInfo<String> response) {

@@ -40,6 +40,12 @@ public class SplashActivityTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 	}
 
+	@Test
+	public void aFailedVersionCheckStillGoesOn() {
+		server.stop();
+		assertEquals(leadMainActivity.class.getName(), waitForStarted(launch()).getComponent().getClassName());
+	}
+
 	private AlertDialog waitForDialog() {
 		waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_call) != null);
