@@ -17,9 +17,10 @@ import static shopserver.ShopServer.map;
  * Routes of the shop backend stand-in (see ShopServer): log in, SMS codes, sign-up, forgotten and changed passwords,
  * and the order counts of the 我的 tab.
  * SMS codes are made at random per phone, kept until checked, and printed to System.out (the stand-in's SMS gateway);
- * tests read them with code(phone). A code checked through /user/sms/check marks the caller's cookie session as
- * owning that phone (sign-up and /user/resetPwd require it); the forgotten-password calls carry no cookie, so a code
- * checked there marks the phone itself, until the new password is saved.
+ * tests read them with code(phone). A code checked through /user/sms/check (or user/sms_resetPwd/check, as the
+ * sign-up screen's reset mode spells it) marks the caller's cookie session as owning that phone (sign-up and
+ * /user/resetPwd require it); the forgotten-password calls carry no cookie, so a code checked there marks the phone
+ * itself, until the new password is saved.
  */
 public class AccountRoutes {
 	/** Session key: the phone whose SMS code this cookie session has checked. */
@@ -35,6 +36,7 @@ public class AccountRoutes {
 		server.route("/app/checkLoginUsers.action", this::login);
 		server.route("/user/sms/send", call -> sendCode(call.param("mobile"), false));
 		server.route("/user/sms/check", this::checkCode);
+		server.route("user/sms_resetPwd/check", this::checkCode);
 		server.route("/user/signup", this::signUp);
 		server.route("/app/forgetPwdSms.action", call -> sendCode(call.param("tel"), true));
 		server.route("/app/forgetPwdCheckRegCode.action", this::checkResetCode);

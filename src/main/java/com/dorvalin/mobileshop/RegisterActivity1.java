@@ -315,7 +315,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", 0).show();
 			return;
 		}
-		if ((username == null) || "".equals(username)) {
+		if (type == 0 && ((username == null) || "".equals(username))) {
 			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7528\u6237\u540d", 0).show();
 			return;
 		}
@@ -336,13 +336,15 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("name", username);
 		params.addBodyParameter("mobile_phone", tel);
-		params.addBodyParameter("password", psd2);
+		params.addBodyParameter(type == 0 ? "password" : "new_password", psd2);
 		final HttpUtils_2 http = new HttpUtils_2();
 		if(UrlUtil.cookieStore != null){			
 			http.configCookieStore(UrlUtil.cookieStore);
 		}
 		
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?url=/user/signup", params,
+		//type 为 0 时注册，否则重置密码
+		http.send(HttpRequest.HttpMethod.POST, type == 0 ? "http://203.0.113.4/ecmobile/?url=/user/signup"
+				: "http://203.0.113.4/ecmobile/?url=/user/resetPwd", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -372,7 +374,11 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 						}
 						Log.e("checkLoginMember", responseInfo.result);
 						BaseBean beanbase = new Gson().fromJson(responseInfo.result, BaseBean.class);
-						if("ok".equals(beanbase.getError())){
+						if("ok".equals(beanbase.getError()) && type != 0){
+							//密码已重置
+							Toast.makeText(RegisterActivity1.this, beanbase.getMessage(), 0).show();
+							RegisterActivity1.this.finish();
+						}else if("ok".equals(beanbase.getError())){
 							
 							RegBean bean = new Gson().fromJson(responseInfo.result, RegBean.class);
 							SharePreferenceUtil.setSharedStringData(getApplicationContext(), "uid",
