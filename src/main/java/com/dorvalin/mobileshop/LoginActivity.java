@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -20,9 +21,6 @@ import com.dorvalin.mobileshop.bean.RegBean;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.dorvalin.mobileshop.util.UrlUtil;
 import com.dorvalin.zydroid.util.ZyInjector;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -85,19 +83,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String url;
-		try {
-			url = UrlUtil.checkLoginMember(URLEncoder.encode(tel, "UTF-8"), URLEncoder.encode(pwd, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("tel", tel);
+		params.addBodyParameter("userpwd", pwd);
 
 		showProgress();
 		final HttpUtils_2 http = new HttpUtils_2();
 		if (UrlUtil.cookieStore != null) {
 			http.configCookieStore(UrlUtil.cookieStore);
 		}
-		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.checkLoginMember(), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -233,8 +233,17 @@ public class RegisterActivityold extends BaseActivity implements
 							dismissProgress();
 							Log.v("checkTel", arg0.result);
 							Gson gson = new Gson();
-							BaseBean bean = gson.fromJson(arg0.result,
-									BaseBean.class);
+							BaseBean bean;
+							try {
+								bean = gson.fromJson(arg0.result, BaseBean.class);
+							} catch (Exception e) {
+								bean = null;
+							}
+							if (bean == null) {
+								Toast.makeText(RegisterActivityold.this,
+										getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							if ("ok".equals(bean.getError())) {
 								register_first.setVisibility(View.GONE);
 								register_second.setVisibility(View.VISIBLE);
@@ -282,8 +291,17 @@ public class RegisterActivityold extends BaseActivity implements
 						dismissProgress();
 						Log.v("checkRegRndCode", arg0.result);
 						Gson gson = new Gson();
-						BaseBean bean = gson.fromJson(arg0.result,
-								BaseBean.class);
+						BaseBean bean;
+						try {
+							bean = gson.fromJson(arg0.result, BaseBean.class);
+						} catch (Exception e) {
+							bean = null;
+						}
+						if (bean == null) {
+							Toast.makeText(RegisterActivityold.this,
+									getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if ("ok".equals(bean.getError())) {
 							register_second.setVisibility(View.GONE);
 							register_third.setVisibility(View.VISIBLE);
@@ -311,9 +329,12 @@ public class RegisterActivityold extends BaseActivity implements
 			return;
 		}
 		showProgress();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("tel", tel);
+		params.addBodyParameter("userpwd", pwd);
 		HttpUtils_2 http = new HttpUtils_2();
 
-		http.send(HttpRequest.HttpMethod.GET, UrlUtil.regAppMember(tel,pwd),
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.regAppMember(), params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -332,8 +353,17 @@ public class RegisterActivityold extends BaseActivity implements
 						Log.v("regAppMember", arg0.result);
 						dismissProgress();
 						Gson gson = new Gson();
-						BaseBean bean = gson.fromJson(arg0.result,
-								BaseBean.class);
+						BaseBean bean;
+						try {
+							bean = gson.fromJson(arg0.result, BaseBean.class);
+						} catch (Exception e) {
+							bean = null;
+						}
+						if (bean == null) {
+							Toast.makeText(RegisterActivityold.this,
+									getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if ("ok".equals(bean.getError())) {
 							Toast.makeText(RegisterActivityold.this,
 									bean.getMessage(), Toast.LENGTH_SHORT)

@@ -18,6 +18,7 @@ import com.dorvalin.mobileshop.changepwd.ChangePwdOkActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -129,6 +130,36 @@ public class AccountJobsTest extends AccountTestBase {
 		signUp(reg, "李四", "newpass1", "newpass1");
 		waitForToast("该手机号已注册");
 		assertEquals(PASSWORD, server.userByPhone("13812342222").password);
+	}
+
+	/** The old sign-up screen: a reply that is no JSON object shows the network error; the password goes whole. */
+	@Test
+	public void oldRegisterScreenBearsABadReplyAndSendsThePasswordWhole() {
+		String[] sent = new String[1];
+		server.route("/app/checkTel.action", call -> "");
+		server.route("/app/regAppUsers.action", call -> sent[0] = call.param("userpwd"));
+		RegisterActivityold reg = Robolectric.buildActivity(RegisterActivityold.class).setup().get();
+		type(reg, R.id.register_phone_edt, PHONE);
+		click(reg, R.id.register_next_btn);
+		waitForToast("网络错误");
+		int shown = ShadowToast.shownToastCount();
+		type(reg, R.id.register_pwd_input_txt, "pass&word+1");
+		click(reg, R.id.register_phonepwd_finish);
+		waitUntil("the reply", () -> ShadowToast.shownToastCount() > shown);
+		assertToast("网络错误");
+		assertEquals("pass&word+1", sent[0]);
+	}
+
+	@Test
+	public void registerScreenInResetModeSetsANewPassword() {
+		server.signUp(PHONE, NAME, PASSWORD);
+		Intent intent = new Intent().putExtra("type", 1);
+		RegisterActivity1 reg = Robolectric.buildActivity(RegisterActivity1.class, intent).setup().get();
+		checkPhone(reg, PHONE);
+		signUp(reg, "", "newpass1", "newpass1");
+		waitUntil("the screen to close", reg::isFinishing);
+		assertToast("密码修改成功");
+		assertEquals("newpass1", server.userByPhone(PHONE).password);
 	}
 
 	@Test

@@ -36,21 +36,17 @@ public class UrlUtil {
 			    return ret;  
 			}  
 		 /**
-		  * 保存手机号和 密码
+		  * 保存手机号和 密码 (POST 表单：tel, userpwd)
 		  * */
-		 public static String regAppMember(String phone, String userpwd) {  
-			    String para1 = "?tel=" + phone;  
-			    String para2 = "&userpwd=" + userpwd;  
-			    String ret = SERVER_URL+"/app/regAppUsers.action"+para1+para2;  
+		 public static String regAppMember() {  
+			    String ret = SERVER_URL+"/app/regAppUsers.action";  
 			    return ret;  
 			}
 		 /**
-		  * 登录接口
+		  * 登录接口 (POST 表单：tel, userpwd)
 		  * */
-		 public static String checkLoginMember(String phone, String userpwd) {  
-			    String para1 = "?tel=" + phone;  
-			    String para2 = "&userpwd=" + userpwd;  
-			    String ret = SERVER_URL+"/app/checkLoginUsers.action"+para1+para2;  
+		 public static String checkLoginMember() {  
+			    String ret = SERVER_URL+"/app/checkLoginUsers.action";  
 			    return ret;  
 			} 
 		 /**
