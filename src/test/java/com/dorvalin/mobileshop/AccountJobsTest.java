@@ -263,6 +263,12 @@ public class AccountJobsTest extends AccountTestBase {
 	}
 
 	@Test
+	public void changePasswordScreenOpensWithNoUserLoggedIn() {
+		Robolectric.buildActivity(ChangePwdCodeActivity.class).setup();
+		waitForToast("请输入正确的手机号");
+	}
+
+	@Test
 	public void j8LogOutFromSettings() throws Exception {
 		loggedIn();
 		personTab();

@@ -48,7 +48,7 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 		initLayout();
 		setNewTitle("修改密码");
 		phone = SharePreferenceUtil.getSharedStringData(this,"loginphone");
-		String result = phone.substring(0, 3) + "****"
+		String result = phone.length() < 11 ? phone : phone.substring(0, 3) + "****"
 				+ phone.substring(7, phone.length());
 		tv_phone.setText(result);
 		getCode();
