@@ -136,6 +136,7 @@ public class AccountJobsTest extends AccountTestBase {
 	@Test
 	public void oldRegisterScreenBearsABadReplyAndSendsThePasswordWhole() {
 		String[] sent = new String[1];
+		// both replies are bare JSON strings, not the object the screen reads
 		server.route("/app/checkTel.action", call -> "");
 		server.route("/app/regAppUsers.action", call -> sent[0] = call.param("userpwd"));
 		RegisterActivityold reg = Robolectric.buildActivity(RegisterActivityold.class).setup().get();
