@@ -30,9 +30,14 @@ public abstract class AppTestBase {
 		server = ShopServer.startForApp();
 	}
 
+	/** Stops the server, then lets the replies still on their way reach this test's screens, not the next test's. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		server.stop();
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** A registered user, logged in as LoginActivity leaves one: session keys stored. */
