@@ -155,6 +155,18 @@ public class OrderJobsTest extends OrderTestBase {
 	}
 
 	@Test
+	public void anEmptyOrderDetailReplyLeavesTheDetailBlank() throws Exception {
+		shopper();
+		order("1", 0, 0, "201");
+		XListView list = orders(R.id.usercenter_myorder_layout, 1);
+		server.route("/order/info", call -> null);
+		row(list, 0).performClick();
+		DealdetailActivity detail = open(waitForStarted(deal.get()));
+		answered();
+		assertEquals("", text(detail.findViewById(R.id.tv_orderno)));
+	}
+
+	@Test
 	public void paidOrdersAreReceivedCancelledWithRefundOrRefunded() throws Exception {
 		shopper();
 		Order refund = order("1", 2, 0, "201");

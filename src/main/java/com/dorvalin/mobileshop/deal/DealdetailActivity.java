@@ -175,10 +175,14 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Log.e("----DealdetailActivity----", arg0.result);
                         dismissProgress();
-                        bean = new Gson().fromJson(arg0.result,
-                                DealDetailBean.class);
+                        try {
+                            bean = new Gson().fromJson(arg0.result,
+                                    DealDetailBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
-                        if ("ok".equals(bean.getError())) {
+                        if (bean != null && "ok".equals(bean.getError())) {
                             groupId = bean
                                     .getResult()
                                     .getData()
@@ -403,10 +407,15 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
                                         bean.getMessage(), Toast.LENGTH_SHORT)
                                         .show();
                                 finish();
+                            } else {
+                                Toast.makeText(DealdetailActivity.this, "删除订单失败",
+                                        Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(DealdetailActivity.this, "删除订单失败",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
