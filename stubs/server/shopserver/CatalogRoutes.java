@@ -197,6 +197,7 @@ public class CatalogRoutes {
 		server.route("/user/collect/create", this::collectCreate);
 		server.route("/user/collect/delete", this::collectDelete);
 		server.route("/user/collect/list", this::collectList);
+		server.route("/app/goodsCollectList.action", this::goodsCollectList);
 		server.route("/cart/create", this::cartCreate);
 	}
 
@@ -467,6 +468,18 @@ public class CatalogRoutes {
 			}
 		}
 		return ok(map("data", page(data, call.param("page"), call.param("count"))));
+	}
+
+	/** /app/goodsCollectList.action (我的收藏): the user's favourites, newest first, page by page (10 a page). */
+	private Object goodsCollectList(ShopServer.Call call) {
+		ShopServer.User user = server.user(call);
+		List<Object> rows = new ArrayList<Object>();
+		for (String id : user == null ? new ArrayList<String>() : new ArrayList<String>(user.favourites)) {
+			Goods g = goods.get(id);
+			rows.add(0, map("goods", map("id", g.id, "title", g.name, "stitle", g.brief, "imgUrl", String.join(";", g.pictures),
+					"vipprice", String.format(Locale.ROOT, "%.2f", g.price), "price", String.format(Locale.ROOT, "%.2f", g.marketPrice))));
+		}
+		return map("result", page(rows, call.param("page"), ""));
 	}
 
 	/**

@@ -290,5 +290,8 @@ public class ContentJobsTest extends AppTestBase {
 		drag(list, 400);
 		waitUntil("the new message", () -> rows(list).size() == 4);
 		assertEquals("新品到店 2016-07-01 09:00 折叠屏新机已到店，欢迎体验。", rows(list).get(0));
+		server.route("/push", call -> null);
+		drag(list, 400);
+		loaded();
 	}
 }

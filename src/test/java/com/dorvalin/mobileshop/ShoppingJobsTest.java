@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import com.dorvalin.jindou.R;
 import com.dorvalin.mobileshop.fragment.SearchFragment;
+import com.dorvalin.mobileshop.person.ShoucangActivity;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
 import com.dorvalin.mobileshop.product.PrdListNewActivity;
+import com.dorvalin.mobileshop.ui.XListView;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -302,6 +304,20 @@ public class ShoppingJobsTest extends AppTestBase {
 		ok.performClick();
 		waitShown(grid, "红米 Note 5", "小米 小爱音箱");
 		assertEquals("106", tap(list, grid, 0).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void myFavouritesPageOnWithoutRepeats() throws Exception {
+		ShopServer.User user = logIn(server);
+		for (int id = 101; id <= 112; id++) {
+			user.favourites.add(String.valueOf(id));
+		}
+		ShoucangActivity mine = Robolectric.buildActivity(ShoucangActivity.class).setup().get();
+		XListView list = OrderTestBase.rows(mine, 10);
+		assertEquals("vivo X9s 自拍手机", shown(list, R.id.briefName).get(0));
+		OrderTestBase.more(list);
+		OrderTestBase.rows(mine, 12);
+		assertEquals(Arrays.asList("华为 P10 5G", "华为 Mate 9 5G"), shown(list, R.id.briefName).subList(10, 12));
 	}
 
 	@Test

@@ -82,11 +82,15 @@ public class PushListActivity extends BaseActivity {
                 Log.v("", arg0.result);
                 aty_prd_list.stopLoadMore();
                 aty_prd_list.stopRefresh();
-                PushMsgListBean prdListBean = new Gson().fromJson(arg0.result, PushMsgListBean.class);
-                if (page == 1) {//首页
-                    prdList.clear();
+                try {
+                    PushMsgListBean prdListBean = new Gson().fromJson(arg0.result, PushMsgListBean.class);
+                    if (page == 1) {//首页
+                        prdList.clear();
+                    }
+                    prdList.addAll(prdListBean.getResult().getData().getNum());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                prdList.addAll(prdListBean.getResult().getData().getNum());
                 adapter.notifyDataSetChanged();
             }
         });	    

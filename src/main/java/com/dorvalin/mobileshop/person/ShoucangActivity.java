@@ -75,6 +75,7 @@ public class ShoucangActivity extends BaseActivity {
 		RequestParams params = new RequestParams();  
         params.addBodyParameter("uid", SharePreferenceUtil.getSharedStringData(getApplicationContext(),"uid"));     
         params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(getApplicationContext(),"sid")); 
+        params.addBodyParameter("page", page + "");
         new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?/app/goodsCollectList.action",params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -89,11 +90,15 @@ public class ShoucangActivity extends BaseActivity {
 				Log.v("", arg0.result);
 		        aty_prd_list.stopLoadMore();
 		        aty_prd_list.stopRefresh();
-				ShoucangListBean prdListBean = new Gson().fromJson(arg0.result, ShoucangListBean.class);
-				if (page == 1) {//首页
-					prdList.clear();
+				try {
+					ShoucangListBean prdListBean = new Gson().fromJson(arg0.result, ShoucangListBean.class);
+					if (page == 1) {//首页
+						prdList.clear();
+					}
+					prdList.addAll(prdListBean.getResult());
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				prdList.addAll(prdListBean.getResult());
 				adapter.notifyDataSetChanged();
 			}
 		});
