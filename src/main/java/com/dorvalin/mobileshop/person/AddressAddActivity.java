@@ -298,6 +298,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					HttpException exception, String msg) {
 				dismissProgress();
 				Log.e(msg,msg+SharePreferenceUtil.getSharedStringData(AddressAddActivity.this, "userid"));
+				Toast.makeText(AddressAddActivity.this, "地址添加失败", 0).show();
 			}
 
 			@Override
@@ -318,6 +319,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
 					finish();
+				}else{
+					Toast.makeText(AddressAddActivity.this, "地址添加失败", 0).show();
 				}
 				
 			}
@@ -369,6 +372,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					HttpException exception, String msg) {
 				dismissProgress();
 				Log.e(msg,msg+SharePreferenceUtil.getSharedStringData(AddressAddActivity.this, "userid"));
+				Toast.makeText(AddressAddActivity.this, "地址修改失败", 0).show();
 			}
 
 			@Override
@@ -379,6 +383,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				if(ok.equals(loginBean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", 0).show();
 					finish();
+				}else{
+					Toast.makeText(AddressAddActivity.this, "地址修改失败", 0).show();
 				}
 				
 			}
