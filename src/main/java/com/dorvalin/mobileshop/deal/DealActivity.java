@@ -259,6 +259,7 @@ public class DealActivity extends BaseActivity implements
     // 1、订单列表 获取订单列表
     public void dealList() {
         showProgress();
+        final String type = actionStatus;// 只用当前状态的回复
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", SharePreferenceUtil.getSharedStringData(
                 getApplicationContext(), "uid")); // userId
@@ -295,7 +296,7 @@ public class DealActivity extends BaseActivity implements
                         DealListBean dealP = gson.fromJson(arg0.result,
                                 DealListBean.class);
 
-                        if ("ok".equals(dealP.getError())) {
+                        if ("ok".equals(dealP.getError()) && type.equals(actionStatus)) {
                             if (page == 1) {
                                 dealList.clear();
                             }
