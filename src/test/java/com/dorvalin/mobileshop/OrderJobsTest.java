@@ -14,10 +14,12 @@ import android.widget.RadioButton;
 import com.dorvalin.jindou.R;
 import com.dorvalin.mobileshop.alipay.PayDemoActivity;
 import com.dorvalin.mobileshop.cart.payActivity;
+import com.dorvalin.mobileshop.deal.DealActivity;
 import com.dorvalin.mobileshop.deal.DealdetailActivity;
 import com.dorvalin.mobileshop.ui.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -105,6 +107,21 @@ public class OrderJobsTest extends OrderTestBase {
 		List<String> all = new ArrayList<String>(Arrays.asList("已完成", "待评价", "待收货", "待发货"));
 		all.addAll(Collections.nCopies(6, "待付款"));
 		tab(list, R.id.rb_daipingjia, all.toArray(new String[0]));
+	}
+
+	@Test
+	public void aFirstPageAnsweredAfterLoadingMoreIsNotAddedAgain() throws Exception {
+		shopper();
+		for (int i = 0; i < 11; i++) {
+			order("1", 0, 0, "202");
+		}
+		personTab();
+		click(main.get(), R.id.linear_waitpay);
+		deal = Robolectric.buildActivity(DealActivity.class, started(main.get())).create();
+		XListView list = rows(deal.get(), 10);
+		deal.start().resume();
+		more(list);
+		rows(deal.get(), 11);
 	}
 
 	@Test

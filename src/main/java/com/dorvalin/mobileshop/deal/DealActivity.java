@@ -259,7 +259,8 @@ public class DealActivity extends BaseActivity implements
     // 1、订单列表 获取订单列表
     public void dealList() {
         showProgress();
-        final String type = actionStatus;// 只用当前状态的回复
+        final String type = actionStatus;// 只用当前状态、当前页的回复
+        final int sentPage = page;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", SharePreferenceUtil.getSharedStringData(
                 getApplicationContext(), "uid")); // userId
@@ -296,7 +297,7 @@ public class DealActivity extends BaseActivity implements
                         DealListBean dealP = gson.fromJson(arg0.result,
                                 DealListBean.class);
 
-                        if ("ok".equals(dealP.getError()) && type.equals(actionStatus)) {
+                        if ("ok".equals(dealP.getError()) && type.equals(actionStatus) && sentPage == page) {
                             if (page == 1) {
                                 dealList.clear();
                             }
