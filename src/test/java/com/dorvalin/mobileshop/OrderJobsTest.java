@@ -14,10 +14,12 @@ import android.widget.RadioButton;
 import com.dorvalin.jindou.R;
 import com.dorvalin.mobileshop.alipay.PayDemoActivity;
 import com.dorvalin.mobileshop.cart.payActivity;
+import com.dorvalin.mobileshop.deal.DealActivity;
 import com.dorvalin.mobileshop.deal.DealdetailActivity;
 import com.dorvalin.mobileshop.ui.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -108,6 +110,21 @@ public class OrderJobsTest extends OrderTestBase {
 	}
 
 	@Test
+	public void aFirstPageAnsweredAfterLoadingMoreIsNotAddedAgain() throws Exception {
+		shopper();
+		for (int i = 0; i < 11; i++) {
+			order("1", 0, 0, "202");
+		}
+		personTab();
+		click(main.get(), R.id.linear_waitpay);
+		deal = Robolectric.buildActivity(DealActivity.class, started(main.get())).create();
+		XListView list = rows(deal.get(), 10);
+		deal.start().resume();
+		more(list);
+		rows(deal.get(), 11);
+	}
+
+	@Test
 	public void j23OrderDetailShowsTheOrderAndItsButtonsChangeIt() throws Exception {
 		shopper();
 		Order order = order("1", 0, 0, "201", "205");
@@ -152,6 +169,18 @@ public class OrderJobsTest extends OrderTestBase {
 		waitForToast("订单已删除");
 		assertTrue(user.orders.isEmpty());
 		back();
+	}
+
+	@Test
+	public void anEmptyOrderDetailReplyLeavesTheDetailBlank() throws Exception {
+		shopper();
+		order("1", 0, 0, "201");
+		XListView list = orders(R.id.usercenter_myorder_layout, 1);
+		server.route("/order/info", call -> null);
+		row(list, 0).performClick();
+		DealdetailActivity detail = open(waitForStarted(deal.get()));
+		answered();
+		assertEquals("", text(detail.findViewById(R.id.tv_orderno)));
 	}
 
 	@Test
