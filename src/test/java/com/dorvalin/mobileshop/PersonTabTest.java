@@ -3,11 +3,13 @@ package com.dorvalin.mobileshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,8 +26,11 @@ import com.zaldelix.AppRegister;
 import com.zaldelix.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import shopserver.ShopServer;
@@ -115,6 +120,25 @@ public class PersonTabTest extends AccountTestBase {
 		assertEquals(AppRegister.class.getName(), declared.name);
 		((BroadcastReceiver) Class.forName(declared.name).newInstance()).onReceive(main.get().getApplicationContext(), refresh);
 		assertEquals(Constants.APP_ID, WXAPIFactory.registeredAppId);
+	}
+
+	@Test
+	public void orderCountsArrivingAfterTheMainScreenClosedAreDropped() throws Exception {
+		loggedIn();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		ShoppingJobsTest.homeGrid(main.get());
+		// a slow network: the order counts request is still under way when the user leaves the app
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			click(main.get(), R.id.tab_person);
+			shadowOf(Looper.getMainLooper()).idle();
+			main.pause().stop().destroy();
+			slow.accept().close();
+		}
+		// the failed request reports back on the main thread
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test

@@ -276,42 +276,52 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.v("----userinfo----", arg0.result);
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
-						UserBean bean = (UserBean) new Gson().fromJson(
-								arg0.result, UserBean.class);
-						int int1 = Integer.valueOf(bean.getResult().getData()
-								.getOrder_num().getAwait_pay());//等待付款数量
-						int int2 =Integer.valueOf(bean.getResult().getData()
-								.getOrder_num().getAwait_ship());//等待发货数量
-						int int3 = Integer.valueOf(bean.getResult().getData()
-								.getOrder_num().getShipped());//等待收货数量
-						int int4 = Integer.valueOf(bean.getResult().getData()
-								.getOrder_num().getFinished());
-						
-						//等待付款数量
-						BadgeView badgeView = new BadgeView(getActivity().getApplicationContext());
-						badgeView.setTargetView(iv_waitpay);
+						try {
+							UserBean bean = (UserBean) new Gson().fromJson(
+									arg0.result, UserBean.class);
+							int int1 = Integer.valueOf(bean.getResult().getData()
+									.getOrder_num().getAwait_pay());//等待付款数量
+							int int2 =Integer.valueOf(bean.getResult().getData()
+									.getOrder_num().getAwait_ship());//等待发货数量
+							int int3 = Integer.valueOf(bean.getResult().getData()
+									.getOrder_num().getShipped());//等待收货数量
+							int int4 = Integer.valueOf(bean.getResult().getData()
+									.getOrder_num().getFinished());
+							
+							//等待付款数量
+							BadgeView badgeView = new BadgeView(getActivity().getApplicationContext());
+							badgeView.setTargetView(iv_waitpay);
 
-						badgeView.setTextSize(8);
-						badgeView.setBadgeCount(int1);
-						//等待发货数量
-						BadgeView badgeView1 = new BadgeView(getActivity().getApplicationContext());
-						badgeView1.setTargetView(iv_waitsend);
+							badgeView.setTextSize(8);
+							badgeView.setBadgeCount(int1);
+							//等待发货数量
+							BadgeView badgeView1 = new BadgeView(getActivity().getApplicationContext());
+							badgeView1.setTargetView(iv_waitsend);
 
-						badgeView1.setTextSize(8);
-						badgeView1.setBadgeCount(int2);
-						//等待收货数量
-						BadgeView badgeView2 = new BadgeView(getActivity().getApplicationContext());
-						badgeView2.setTargetView(iv_waitshou);
+							badgeView1.setTextSize(8);
+							badgeView1.setBadgeCount(int2);
+							//等待收货数量
+							BadgeView badgeView2 = new BadgeView(getActivity().getApplicationContext());
+							badgeView2.setTargetView(iv_waitshou);
 
-						badgeView2.setTextSize(8);
-						badgeView2.setBadgeCount(int3);
+							badgeView2.setTextSize(8);
+							badgeView2.setBadgeCount(int3);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				});
 
@@ -328,11 +338,17 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Log.e("aaaaa",  info.result);
 
