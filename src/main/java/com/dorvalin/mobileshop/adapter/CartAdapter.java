@@ -158,6 +158,7 @@ public class CartAdapter extends BaseAdapter {
 							Integer.parseInt(cartList.get(position)
 									.getCount()) - 1, cartList.get(position)
 									.getCartId());
+					cartList.get(position).setCount(ik + "");
 					finalHolder.tv_number.setText(ik + "");
 					
 				 
@@ -181,6 +182,7 @@ public class CartAdapter extends BaseAdapter {
 						Integer.parseInt(cartList.get(position).getCount()) + 1,
 						cartList.get(position).getCartId());
 
+				cartList.get(position).setCount(ik + "");
 				finalHolder.tv_number.setText(ik + "");
 	 
 					handler.sendMessage(handler.obtainMessage(

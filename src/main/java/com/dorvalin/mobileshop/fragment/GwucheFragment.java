@@ -228,6 +228,8 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 								Toast.makeText(getBaseActivity(), "删除成功", 0).show();
 								cartList();
 								cb_quanxuan.setChecked(false);
+							} else {
+								Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -271,14 +273,18 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						getBaseActivity().dismissProgress();
 						Log.e("paySucessCharge----------", responseInfo.result);
-						Gson gson = new Gson();
-						BaseBean bean = gson.fromJson(responseInfo.result,BaseBean.class);
-						String result = bean.getError();
-						if ("ok".equals(result)) {
-							Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
-							cartList();
-						} else {
-							Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+						try {
+							Gson gson = new Gson();
+							BaseBean bean = gson.fromJson(responseInfo.result,BaseBean.class);
+							String result = bean.getError();
+							if ("ok".equals(result)) {
+								Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+								cartList();
+							} else {
+								Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});
