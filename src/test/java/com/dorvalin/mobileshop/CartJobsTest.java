@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvalin.jindou.R;
 import com.dorvalin.mobileshop.cart.CartItem;
+import com.dorvalin.mobileshop.fragment.GwucheFragment;
 import com.dorvalin.mobileshop.product.PrdOrderActivity;
+import com.dorvalin.mobileshop.util.Common;
 import com.dorvalin.mobileshop.util.UrlUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -122,12 +127,52 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals("删除", ((TextView) tab.findViewById(com.baidu.navisdk.R.id.bnav_rg_zoom_and_fullview_panel)).getText().toString());
 		row(again, 0).findViewById(R.id.cb_cart).performClick();
 		assertEquals("合计：¥7998", total());
+		assertEquals(Arrays.asList("101"), Common.proid);
 		button();
 		waitToast("删除成功");
 		waitUntil("two rows", () -> again.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("华为 FreeBuds 无线耳机", "小米 蓝牙耳机"), shown(again, R.id.tv_title));
 		assertEquals(Arrays.asList("201", "202"), Arrays.asList(user.cart.get(0).goodsId, user.cart.get(1).goodsId));
 		assertEquals("编辑", ((TextView) tab.findViewById(R.id.tv_righthome_menu)).getText().toString());
+	}
+
+	@Test
+	public void cartReloadedOnResumeStartsFromANoughtTotal() {
+		userWithCart(server);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		ListView list = cartTab(2);
+		tab.findViewById(R.id.cb_quanxuan).performClick();
+		assertEquals("合计：￥5597", total());
+		ListAdapter shown = list.getAdapter();
+		controller.pause().resume();
+		waitUntil("the reloaded cart", () -> list.getAdapter() != shown);
+		// 全选 is still ticked, no line is: untick it
+		tab.findViewById(R.id.cb_quanxuan).performClick();
+		assertEquals("合计：￥0.00", total());
+	}
+
+	@Test
+	public void cartFragmentCountsEveryTapOnAQuantity() {
+		ShopServer.User user = ShoppingJobsTest.logIn(server);
+		server.catalog.addToCart(user, server.catalog.goods("101"), "10103,10112", 1);
+		server.catalog.addToCart(user, server.catalog.goods("201"), "", 3);
+		main = ShoppingJobsTest.main();
+		ShoppingJobsTest.homeGrid(main);
+		main.getFragmentManager().beginTransaction().replace(R.id.main_content, new GwucheFragment()).commitNow();
+		tab = main.getFragmentManager().findFragmentById(R.id.main_content).getView();
+		ListView list = list(tab);
+		waitUntil("2 cart rows", () -> list.getAdapter().getCount() == 2);
+		int[][] taps = { { 1, R.id.iv_jian }, { 1, R.id.iv_jian }, { 0, R.id.iv_jia }, { 0, R.id.iv_jia } };
+		for (int[] tap : taps) {
+			ShadowToast.reset();
+			row(list, tap[0]).findViewById(tap[1]).performClick();
+			waitToast("更新成功");
+		}
+		assertEquals(Arrays.asList(3, 1), Arrays.asList(user.cart.get(0).number, user.cart.get(1).number));
+		row(list, 0).findViewById(R.id.cb_cart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("￥11997.0", total());
 	}
 
 	@Test

@@ -234,6 +234,10 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                                 Toast.makeText(getBaseActivity(), "删除成功",
                                         Toast.LENGTH_SHORT).show();
                                 cartList();
+                            } else {
+                                Toast.makeText(getBaseActivity(),
+                                        baseBean.getMessage(),
+                                        Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -275,18 +279,22 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                     public void onSuccess(ResponseInfo<String> arg0) {
                         getBaseActivity().dismissProgress();
                         Log.e("paySucessCharge----------", arg0.result);
-                        Gson gson = new Gson();
-                        BaseBean baseBean = gson.fromJson(arg0.result,
-                                BaseBean.class);
-                        if ("ok".equals(baseBean.getError())) {
-                            Toast.makeText(getBaseActivity(),
-                                    baseBean.getMessage(), Toast.LENGTH_SHORT)
-                                    .show();
-                            cartList();
-                        } else {
-                            Toast.makeText(getBaseActivity(),
-                                    baseBean.getMessage(), Toast.LENGTH_SHORT)
-                                    .show();
+                        try {
+                            Gson gson = new Gson();
+                            BaseBean baseBean = gson.fromJson(arg0.result,
+                                    BaseBean.class);
+                            if ("ok".equals(baseBean.getError())) {
+                                Toast.makeText(getBaseActivity(),
+                                        baseBean.getMessage(), Toast.LENGTH_SHORT)
+                                        .show();
+                                cartList();
+                            } else {
+                                Toast.makeText(getBaseActivity(),
+                                        baseBean.getMessage(), Toast.LENGTH_SHORT)
+                                        .show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -433,6 +441,8 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                                 cartList.clear();
                                 Common.Allprice_cart = 0;
+                                Common.Allmoney = "0.00";
+                                Common.proid.clear();
                                 cart_txttotalAmt.setText("合计：¥0.00");
                                 adapter.notifyDataSetChanged();
                                 if (cartListBean.getResult().getData()
