@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -299,6 +300,9 @@ public class ShoppingJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("小米", ((TextView) brands.getChildAt(1).findViewById(R.id.radioButton)).getText().toString());
 		brands.getChildAt(1).findViewById(R.id.radioButton).performClick();
+		// the ticked row's view shows another brand when it is recycled
+		View recycled = brands.getAdapter().getView(2, brands.getChildAt(1), brands);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.radioButton)).isChecked());
 		ok.performClick();
 		waitShown(grid, "红米 Note 5", "小米 小爱音箱");
 		assertEquals("106", tap(list, grid, 0).getIntent().getStringExtra("id"));

@@ -52,6 +52,8 @@ public class PinpaiAdapter extends BaseAdapter {
         }
         //放置数据源的值
         viewHolder.radioButton.setText(dataSource.get(position).getBrand_name());
+        viewHolder.radioButton.setOnCheckedChangeListener(null);
+        viewHolder.radioButton.setChecked(activity.BrandIds.contains(dataSource.get(position).getBrand_id() + ""));
         final int finalposition = position;
         viewHolder.radioButton.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {

@@ -100,10 +100,10 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 
 		//品牌筛选key
 	    public String brand_id = "";
-	    List<String> BrandIds = new ArrayList<String>();
+	    public List<String> BrandIds = new ArrayList<String>();
 
 	    public String brand_id2 = "";
-	    List<String> BrandIds2 = new ArrayList<String>();
+	    public List<String> BrandIds2 = new ArrayList<String>();
 
 	    List<PrdListBean.BrandBean> pinpaiList = new ArrayList<>();
 	    List<PrdListBean.ChildBrandsBean> pinpai2List = new ArrayList<>();
