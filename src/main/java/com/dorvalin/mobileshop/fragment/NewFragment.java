@@ -154,6 +154,9 @@ public class NewFragment extends BaseFragment implements View.OnClickListener {
 			public void onFailure(HttpException arg0, String arg1) {
 				getBaseActivity().dismissProgress();
 				mPullRefreshGridView.onRefreshComplete();
+				if (page > 1) {
+					page--;// 加载失败，下次上拉重取这一页
+				}
 				Log.e("prdList--------------", arg1);
 			}
 
