@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 
 import com.dorvalin.jindou.R;
 import com.dorvalin.mobileshop.base.HorizontalListView;
+import com.dorvalin.mobileshop.bean.PrdDetailBean;
+import com.dorvalin.mobileshop.fragment.PrdCanshuFragment;
 import com.dorvalin.mobileshop.base.MyViewpaper;
 import com.dorvalin.mobileshop.cart.CartItem;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
@@ -33,10 +36,12 @@ import com.dorvalin.mobileshop.product.PrdOrderActivity;
 import com.dorvalin.mobileshop.product.PrdPingjiaActivity;
 import com.dorvalin.mobileshop.product.PrdSelectActivity;
 import com.dorvalin.mobileshop.product.PrdXiangqingActivity;
+import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +130,16 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals(PrdDetailActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals("107", other.getStringExtra("id"));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void parametersPageComesBackWhenTheSystemRecreatesItsScreen() {
+		PrdDetailBean.PrdDetail prd = new Gson().fromJson("{\"cpu\":\"麒麟960\"}", PrdDetailBean.PrdDetail.class);
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		screen.get().getFragmentManager().beginTransaction().add(android.R.id.content, new PrdCanshuFragment(prd)).commitNow();
+		screen.recreate();
+		View page = screen.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+		assertEquals("麒麟960", ((TextView) page.findViewById(R.id.tv_cpu)).getText().toString());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.dorvalin.mobileshop.bean;
 
+import java.io.Serializable;
+
 /**
  * 商品参数
  */
 public class PrdDetailBean {
-	public static class PrdDetail {
+	public static class PrdDetail implements Serializable {
 		private String network;
 		private String screenSize;
 		private String cpu;

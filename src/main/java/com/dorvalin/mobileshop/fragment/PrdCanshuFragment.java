@@ -23,15 +23,23 @@ public class PrdCanshuFragment extends BaseFragment {
 	private View view;
 	private PrdDetailBean.PrdDetail prdDetail;
 	
+	public PrdCanshuFragment() {
+		super();
+	}
+
 	public PrdCanshuFragment(PrdDetailBean.PrdDetail prdDetail) {
 		super();
 		this.prdDetail = prdDetail;
+		Bundle args = new Bundle();
+		args.putSerializable("prdDetail", prdDetail);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		prdDetail = (PrdDetailBean.PrdDetail) getArguments().getSerializable("prdDetail");
 		view = inflater.inflate(R.layout.fragment_prd_canhu, container, false);
 		tv_wangluozhishi = (TextView) view.findViewById(R.id.tv_wangluozhishi);
 		tv_wangluozhishi.setText(prdDetail.getNetwork());
