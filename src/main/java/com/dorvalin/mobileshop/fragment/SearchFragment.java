@@ -323,6 +323,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						caterybean = null;
 						Log.e("getCateryList", arg1);
@@ -330,14 +333,18 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Log.v("CateryList", arg0.result);
 						caterybean = new Gson().fromJson(arg0.result,
 								CateryBean.class);
-						// Only an error field equal to "ok" counts as success. Any other value, or
-						// none, clears caterybean and leaves the list unchanged.
-						if ((caterybean.getError() != null && caterybean
-								.getError().equals("ok"))) {
+						// Only an error field equal to "ok", with data, counts as success. Any other
+						// reply clears caterybean and leaves the list unchanged.
+						if ((caterybean != null && caterybean.getError() != null && caterybean
+								.getError().equals("ok") && caterybean.getResult() != null
+								&& caterybean.getResult().getData() != null)) {
 							// The contents are replaced rather than the list object, because
 							// leftadapter holds this same list.
 							lefttypeList.clear();
