@@ -36,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -168,6 +170,19 @@ public class ShoppingJobsTest extends AppTestBase {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(PrdDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("106", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void homeGridArrivingAfterTheAppClosedIsDropped() throws Exception {
+		// a slow network: the home grid is still loading when the user leaves the app
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+			slow.accept().close();
+		}
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test

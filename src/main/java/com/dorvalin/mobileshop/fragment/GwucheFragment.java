@@ -213,6 +213,9 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Toast.makeText(getBaseActivity(), "无法连接到服务器", 0).show();
 					}
@@ -264,6 +267,9 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Toast.makeText(getBaseActivity(),
 								"无法连接到服务器", Toast.LENGTH_SHORT).show();
@@ -271,6 +277,9 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Log.e("paySucessCharge----------", responseInfo.result);
 						try {
@@ -306,6 +315,9 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Toast.makeText(getBaseActivity(),"无法连接到服务器", Toast.LENGTH_SHORT).show();
 					}

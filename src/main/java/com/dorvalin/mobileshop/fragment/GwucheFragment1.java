@@ -217,6 +217,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Toast.makeText(getBaseActivity(), "无法连接到服务器",
                                 Toast.LENGTH_SHORT).show();
@@ -270,6 +273,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Toast.makeText(getBaseActivity(), "无法连接到服务器",
                                 Toast.LENGTH_SHORT).show();
@@ -277,6 +283,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Log.e("paySucessCharge----------", arg0.result);
                         try {
@@ -324,6 +333,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Toast.makeText(getBaseActivity(), "无法连接到服务器",
                                 Toast.LENGTH_SHORT).show();
@@ -409,6 +421,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Toast.makeText(getBaseActivity(), "无法连接到服务器",
                                 Toast.LENGTH_SHORT).show();

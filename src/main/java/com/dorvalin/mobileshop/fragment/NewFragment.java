@@ -152,6 +152,9 @@ public class NewFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (getActivity() == null) {
+					return;
+				}
 				getBaseActivity().dismissProgress();
 				mPullRefreshGridView.onRefreshComplete();
 				if (page > 1) {
@@ -162,6 +165,9 @@ public class NewFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				getBaseActivity().dismissProgress();
 				mPullRefreshGridView.onRefreshComplete();
 				Log.v("prdList---------", arg0.result);
