@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import com.dorvalin.jindou.R;
 import com.dorvalin.mobileshop.base.HorizontalListView;
+import com.dorvalin.mobileshop.bean.PrdDetailBean;
+import com.dorvalin.mobileshop.fragment.PrdCanshuFragment;
 import com.dorvalin.mobileshop.base.MyViewpaper;
 import com.dorvalin.mobileshop.cart.CartItem;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
@@ -36,11 +38,13 @@ import com.dorvalin.mobileshop.product.PrdPingjiaActivity;
 import com.dorvalin.mobileshop.product.PrdSelectActivity;
 import com.dorvalin.mobileshop.product.PrdXiangqingActivity;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
+import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +154,16 @@ public class ProductDetailTest extends AppTestBase {
 		server = ShopServer.startForApp();
 		more.performClick();
 		waitUntil("more reviews", () -> shown(list, R.id.tv_commentuser).size() == 12);
+	}
+
+	@Test
+	public void parametersPageComesBackWhenTheSystemRecreatesItsScreen() {
+		PrdDetailBean.PrdDetail prd = new Gson().fromJson("{\"cpu\":\"麒麟960\"}", PrdDetailBean.PrdDetail.class);
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		screen.get().getFragmentManager().beginTransaction().add(android.R.id.content, new PrdCanshuFragment(prd)).commitNow();
+		screen.recreate();
+		View page = screen.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+		assertEquals("麒麟960", ((TextView) page.findViewById(R.id.tv_cpu)).getText().toString());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -179,6 +182,19 @@ public class ShoppingJobsTest extends AppTestBase {
 		ad.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		assertEquals(400, ad.getMeasuredWidth());
 		assertEquals(245, ad.getMeasuredHeight());
+	}
+
+	@Test
+	public void homeGridArrivingAfterTheAppClosedIsDropped() throws Exception {
+		// a slow network: the home grid is still loading when the user leaves the app
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+			slow.accept().close();
+		}
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -334,6 +350,9 @@ public class ShoppingJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("小米", ((TextView) brands.getChildAt(1).findViewById(R.id.radioButton)).getText().toString());
 		brands.getChildAt(1).findViewById(R.id.radioButton).performClick();
+		// the ticked row's view shows another brand when it is recycled
+		View recycled = brands.getAdapter().getView(2, brands.getChildAt(1), brands);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.radioButton)).isChecked());
 		ok.performClick();
 		waitShown(grid, "红米 Note 5", "小米 小爱音箱");
 		assertEquals("106", tap(list, grid, 0).getIntent().getStringExtra("id"));

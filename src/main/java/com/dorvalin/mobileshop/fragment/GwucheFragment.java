@@ -213,6 +213,9 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Toast.makeText(getBaseActivity(), "无法连接到服务器", 0).show();
 					}
@@ -228,6 +231,8 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 								Toast.makeText(getBaseActivity(), "删除成功", 0).show();
 								cartList();
 								cb_quanxuan.setChecked(false);
+							} else {
+								Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -262,6 +267,9 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Toast.makeText(getBaseActivity(),
 								"无法连接到服务器", Toast.LENGTH_SHORT).show();
@@ -269,16 +277,23 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Log.e("paySucessCharge----------", responseInfo.result);
-						Gson gson = new Gson();
-						BaseBean bean = gson.fromJson(responseInfo.result,BaseBean.class);
-						String result = bean.getError();
-						if ("ok".equals(result)) {
-							Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
-							cartList();
-						} else {
-							Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+						try {
+							Gson gson = new Gson();
+							BaseBean bean = gson.fromJson(responseInfo.result,BaseBean.class);
+							String result = bean.getError();
+							if ("ok".equals(result)) {
+								Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+								cartList();
+							} else {
+								Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});
@@ -300,6 +315,9 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						getBaseActivity().dismissProgress();
 						Toast.makeText(getBaseActivity(),"无法连接到服务器", Toast.LENGTH_SHORT).show();
 					}

@@ -217,6 +217,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Toast.makeText(getBaseActivity(), "无法连接到服务器",
                                 Toast.LENGTH_SHORT).show();
@@ -234,6 +237,10 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                                 Toast.makeText(getBaseActivity(), "删除成功",
                                         Toast.LENGTH_SHORT).show();
                                 cartList();
+                            } else {
+                                Toast.makeText(getBaseActivity(),
+                                        baseBean.getMessage(),
+                                        Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -266,6 +273,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Toast.makeText(getBaseActivity(), "无法连接到服务器",
                                 Toast.LENGTH_SHORT).show();
@@ -273,20 +283,27 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Log.e("paySucessCharge----------", arg0.result);
-                        Gson gson = new Gson();
-                        BaseBean baseBean = gson.fromJson(arg0.result,
-                                BaseBean.class);
-                        if ("ok".equals(baseBean.getError())) {
-                            Toast.makeText(getBaseActivity(),
-                                    baseBean.getMessage(), Toast.LENGTH_SHORT)
-                                    .show();
-                            cartList();
-                        } else {
-                            Toast.makeText(getBaseActivity(),
-                                    baseBean.getMessage(), Toast.LENGTH_SHORT)
-                                    .show();
+                        try {
+                            Gson gson = new Gson();
+                            BaseBean baseBean = gson.fromJson(arg0.result,
+                                    BaseBean.class);
+                            if ("ok".equals(baseBean.getError())) {
+                                Toast.makeText(getBaseActivity(),
+                                        baseBean.getMessage(), Toast.LENGTH_SHORT)
+                                        .show();
+                                cartList();
+                            } else {
+                                Toast.makeText(getBaseActivity(),
+                                        baseBean.getMessage(), Toast.LENGTH_SHORT)
+                                        .show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -316,6 +333,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Toast.makeText(getBaseActivity(), "无法连接到服务器",
                                 Toast.LENGTH_SHORT).show();
@@ -401,6 +421,9 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getBaseActivity().dismissProgress();
                         Toast.makeText(getBaseActivity(), "无法连接到服务器",
                                 Toast.LENGTH_SHORT).show();
@@ -433,6 +456,8 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
 
                                 cartList.clear();
                                 Common.Allprice_cart = 0;
+                                Common.Allmoney = "0.00";
+                                Common.proid.clear();
                                 cart_txttotalAmt.setText("合计：¥0.00");
                                 adapter.notifyDataSetChanged();
                                 if (cartListBean.getResult().getData()

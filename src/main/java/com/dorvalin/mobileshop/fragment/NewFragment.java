@@ -152,13 +152,22 @@ public class NewFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (getActivity() == null) {
+					return;
+				}
 				getBaseActivity().dismissProgress();
 				mPullRefreshGridView.onRefreshComplete();
+				if (page > 1) {
+					page--;// 加载失败，下次上拉重取这一页
+				}
 				Log.e("prdList--------------", arg1);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				getBaseActivity().dismissProgress();
 				mPullRefreshGridView.onRefreshComplete();
 				Log.v("prdList---------", arg0.result);
