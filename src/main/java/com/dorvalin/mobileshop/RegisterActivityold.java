@@ -233,15 +233,8 @@ public class RegisterActivityold extends BaseActivity implements
 							dismissProgress();
 							Log.v("checkTel", arg0.result);
 							Gson gson = new Gson();
-							BaseBean bean;
-							try {
-								bean = gson.fromJson(arg0.result, BaseBean.class);
-							} catch (Exception e) {
-								bean = null;
-							}
+							BaseBean bean = readReply(gson, arg0.result);
 							if (bean == null) {
-								Toast.makeText(RegisterActivityold.this,
-										getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if ("ok".equals(bean.getError())) {
@@ -291,15 +284,8 @@ public class RegisterActivityold extends BaseActivity implements
 						dismissProgress();
 						Log.v("checkRegRndCode", arg0.result);
 						Gson gson = new Gson();
-						BaseBean bean;
-						try {
-							bean = gson.fromJson(arg0.result, BaseBean.class);
-						} catch (Exception e) {
-							bean = null;
-						}
+						BaseBean bean = readReply(gson, arg0.result);
 						if (bean == null) {
-							Toast.makeText(RegisterActivityold.this,
-									getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if ("ok".equals(bean.getError())) {
@@ -318,6 +304,21 @@ public class RegisterActivityold extends BaseActivity implements
 	}
 
 	
+
+	/**
+	 * 读取回复；不是 JSON 对象时提示网络错误，返回 null
+	 */
+	private BaseBean readReply(Gson gson, String result) {
+		BaseBean bean = null;
+		try {
+			bean = gson.fromJson(result, BaseBean.class);
+		} catch (Exception e) {
+		}
+		if (bean == null) {
+			Toast.makeText(this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
+		}
+		return bean;
+	}
 
 	/**
 	 * 调用手机注册接口
@@ -353,15 +354,8 @@ public class RegisterActivityold extends BaseActivity implements
 						Log.v("regAppMember", arg0.result);
 						dismissProgress();
 						Gson gson = new Gson();
-						BaseBean bean;
-						try {
-							bean = gson.fromJson(arg0.result, BaseBean.class);
-						} catch (Exception e) {
-							bean = null;
-						}
+						BaseBean bean = readReply(gson, arg0.result);
 						if (bean == null) {
-							Toast.makeText(RegisterActivityold.this,
-									getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if ("ok".equals(bean.getError())) {
