@@ -159,7 +159,10 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 						}
 						
 						Log.v("getCode", responseInfo.result);
-						BaseBean bean = new Gson().fromJson(responseInfo.result, BaseBean.class);
+						BaseBean bean = readReply(responseInfo.result);
+						if (bean == null) {
+							return;
+						}
 						if("ok".equals(bean.getError())){
 							//验证成功 显示重置密码界面
 							lt_reg1.setVisibility(View.GONE);
@@ -226,7 +229,10 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 						}
 						
 						
-						BaseBean bean = new Gson().fromJson(responseInfo.result, BaseBean.class);
+						BaseBean bean = readReply(responseInfo.result);
+						if (bean == null) {
+							return;
+						}
 						if("ok".equals(bean.getError())){
 							// 倒计时
 							time = new TimeCount(60 * 1000, 1000);
@@ -287,7 +293,10 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 								break;
 							}
 						}
-						BaseBean bean = new Gson().fromJson(responseInfo.result, BaseBean.class);
+						BaseBean bean = readReply(responseInfo.result);
+						if (bean == null) {
+							return;
+						}
 						if("ok".equals(bean.getError())){
 							//验证成功 显示设置密码界面
 							lt_reg1.setVisibility(View.GONE);
@@ -373,7 +382,10 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 							}
 						}
 						Log.e("checkLoginMember", responseInfo.result);
-						BaseBean beanbase = new Gson().fromJson(responseInfo.result, BaseBean.class);
+						BaseBean beanbase = readReply(responseInfo.result);
+						if (beanbase == null) {
+							return;
+						}
 						if("ok".equals(beanbase.getError()) && type != 0){
 							//密码已重置
 							Toast.makeText(RegisterActivity1.this, beanbase.getMessage(), 0).show();
@@ -394,6 +406,17 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 						}
 					}
 		});
+	}
+	
+	/**
+	 * 读取回复；不是 JSON 对象时返回 null
+	 */
+	private BaseBean readReply(String result) {
+		try {
+			return new Gson().fromJson(result, BaseBean.class);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 	
     class TimeCount extends CountDownTimer {  

@@ -132,6 +132,27 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals(PASSWORD, server.userByPhone("13812342222").password);
 	}
 
+	/** Waits until the screen's progress dialog has gone: its call is answered. */
+	private static void answered() {
+		waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Replies that are no JSON object leave the register screen as it was. */
+	@Test
+	public void registerScreenBearsBadReplies() {
+		server.route("/user/sms/send", call -> null);
+		server.route("/user/sms/check", call -> "维护中");
+		RegisterActivity1 reg = Robolectric.buildActivity(RegisterActivity1.class).setup().get();
+		type(reg, R.id.et_reg_tel, PHONE);
+		click(reg, R.id.tv_reg_getcode);
+		answered();
+		type(reg, R.id.et_reg_code, "123456");
+		click(reg, R.id.reghyuan_lt);
+		answered();
+		assertTrue(reg.findViewById(R.id.tv_reg_getcode).isClickable());
+		assertFalse(reg.findViewById(R.id.lt_reg2).isShown());
+	}
+
 	/** The old sign-up screen: a reply that is no JSON object shows the network error; the password goes whole. */
 	@Test
 	public void oldRegisterScreenBearsABadReplyAndSendsThePasswordWhole() {
