@@ -160,7 +160,10 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 						dismissProgress();
 						Log.v("checkTel", arg0.result);
 						
-						BaseBean base = new Gson().fromJson(arg0.result, BaseBean.class);
+						BaseBean base = readReply(arg0.result);
+						if (base == null) {
+							return;
+						}
 						if("ok".equals(base.getError())){
 							register_first.setVisibility(View.GONE);
 							register_second.setVisibility(View.VISIBLE);
@@ -205,7 +208,10 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 						dismissProgress();
 						Log.v("checkRegRndCode", arg0.result);
 						
-						BaseBean base = new Gson().fromJson(arg0.result, BaseBean.class);
+						BaseBean base = readReply(arg0.result);
+						if (base == null) {
+							return;
+						}
 						if("ok".equals(base.getError())){
 							register_second.setVisibility(View.GONE);
 							register_third.setVisibility(View.VISIBLE);
@@ -246,7 +252,11 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.v("regAppMember", arg0.result);
 						dismissProgress();
-						BaseBean base = new Gson().fromJson(arg0.result, BaseBean.class);
+						BaseBean base = readReply(arg0.result);
+						if (base == null) {
+							Toast.makeText(GetpwdActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if("ok".equals(base.getError())){
 							Toast.makeText(GetpwdActivity.this, base.getMessage(), Toast.LENGTH_SHORT).show();
 							baseStartActivity(GetpwdActivity.this, LoginActivity.class);
@@ -259,6 +269,16 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 				});
 	}
 	
+	/**
+	 * 读取回复；不是 JSON 对象时返回 null
+	 */
+	private BaseBean readReply(String result) {
+		try {
+			return new Gson().fromJson(result, BaseBean.class);
+		} catch (Exception e) {
+			return null;
+		}
+	}
 	
 	//倒计时
 	private TimeCount time;

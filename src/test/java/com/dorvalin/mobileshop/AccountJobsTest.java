@@ -231,6 +231,22 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals(PASSWORD, server.userByPhone(PHONE).password);
 	}
 
+	/** Replies that are no JSON object: the code step stays, the password step shows 网络错误 and stays. */
+	@Test
+	public void forgotPasswordScreenBearsBadReplies() {
+		server.route("/app/forgetPwdSms.action", call -> null);
+		server.route("/app/forgetPwdSave.action", call -> "维护中");
+		GetpwdActivity getpwd = Robolectric.buildActivity(GetpwdActivity.class).setup().get();
+		type(getpwd, R.id.register_phone_edt, PHONE);
+		click(getpwd, R.id.register_next_btn);
+		answered();
+		assertFalse(getpwd.findViewById(R.id.register_second).isShown());
+		type(getpwd, R.id.register_pwd_input_txt, "newpass1");
+		click(getpwd, R.id.register_phonepwd_finish);
+		waitForToast("网络错误");
+		assertFalse(getpwd.isFinishing());
+	}
+
 	@Test
 	public void j7ChangePasswordFromSettingsThenLogInAgain() throws Exception {
 		ShopServer.User user = loggedIn();
