@@ -300,6 +300,29 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals(PASSWORD, server.userByPhone(PHONE).password);
 	}
 
+	/** Replies that are no JSON object leave both change-password screens open, nothing started. */
+	@Test
+	public void changePasswordScreensBearBadReplies() {
+		loggedIn();
+		server.route("/user/sms/send", call -> null);
+		server.route("/user/sms/check", call -> "维护中");
+		server.route("/user/resetPwd", call -> null);
+		ChangePwdCodeActivity code = Robolectric.buildActivity(ChangePwdCodeActivity.class).setup().get();
+		answered();
+		type(code, R.id.et_receive_phonecode, "123456");
+		click(code, R.id.linear_ok);
+		answered();
+		assertNull(started(code));
+		Intent intent = new Intent().putExtra("changetype", "changepwd");
+		ChangePwdOkActivity ok = Robolectric.buildActivity(ChangePwdOkActivity.class, intent).setup().get();
+		type(ok, R.id.et_newpwd, "newpass1");
+		type(ok, R.id.et_renewpwd, "newpass1");
+		click(ok, R.id.linear_surechangepwd);
+		answered();
+		assertFalse(ok.isFinishing());
+		assertNull(started(ok));
+	}
+
 	@Test
 	public void changePasswordScreenOpensWithNoUserLoggedIn() {
 		Robolectric.buildActivity(ChangePwdCodeActivity.class).setup();

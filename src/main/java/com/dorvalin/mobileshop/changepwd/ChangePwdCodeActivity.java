@@ -116,7 +116,11 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 								}
 							}
 							Gson gs=new Gson();
-							BaseBean bean=gs.fromJson(arg0.result,BaseBean.class);
+							BaseBean bean;
+							try { bean=gs.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+							if (bean == null) {
+								return;
+							}
 							
 							if ("ok".equals(bean.getError())) {
 								finish();
@@ -168,7 +172,11 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 							}
 						}
 						Gson gs=new Gson();
-						BaseBean bean=gs.fromJson(arg0.result,BaseBean.class);
+						BaseBean bean;
+						try { bean=gs.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+						if (bean == null) {
+							return;
+						}
 						
 						if ("ok".equals(bean.getError())) {
 							time = new MyTimeCount(60000, 1000);

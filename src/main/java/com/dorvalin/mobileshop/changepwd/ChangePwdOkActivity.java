@@ -128,7 +128,11 @@ public class ChangePwdOkActivity extends BaseActivity implements
 											}
 										}
 										Gson gs=new Gson();
-										BaseBean bean=gs.fromJson(arg0.result,BaseBean.class);
+										BaseBean bean;
+										try { bean=gs.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+										if (bean == null) {
+											return;
+										}
 										
 										if ("ok".equals(bean.getError())) {
 											finish();
