@@ -135,8 +135,11 @@ public class RegisterNextActivity extends BaseActivity implements
 						}
 						Log.e("checkLoginMember", arg0.result);
 						Gson gson = new Gson();
-						BaseBean beanbase = gson.fromJson(arg0.result,
-								BaseBean.class);
+						BaseBean beanbase;
+						try { beanbase = gson.fromJson(arg0.result, BaseBean.class); } catch (Exception e) { beanbase = null; }
+						if (beanbase == null) {
+							return;
+						}
 						if ("ok".equals(beanbase.getError())) {
 							RegBean bean = gson.fromJson(arg0.result,
 									RegBean.class);
