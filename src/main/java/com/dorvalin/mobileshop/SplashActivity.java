@@ -51,7 +51,12 @@ public class SplashActivity extends BaseActivity{
             public void onSuccess(ResponseInfo<String> response) {
             	dismissProgress();
             	String str = response.result;
-            	BeanVersion bean = new Gson().fromJson(str,BeanVersion.class);
+            	BeanVersion bean;
+            	try { bean = new Gson().fromJson(str,BeanVersion.class); } catch (Exception e) { bean = null; }
+            	if (bean == null || bean.getResult() == null || bean.getResult().getAppInfo() == null) {
+            		handler.sendEmptyMessage(0);
+            		return;
+            	}
             	final String url = bean.getResult().getAppInfo().getDownloadUrl();
             	if( bean.getResult().getUpdateType() == null ){
                 	new Thread(){

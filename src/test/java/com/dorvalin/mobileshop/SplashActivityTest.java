@@ -46,6 +46,12 @@ public class SplashActivityTest extends AppTestBase {
 		assertEquals(leadMainActivity.class.getName(), waitForStarted(launch()).getComponent().getClassName());
 	}
 
+	@Test
+	public void anUnreadableVersionReplyStillGoesOn() {
+		server.route("/APP/api/app/getAppVersion", call -> "维护中");
+		assertEquals(leadMainActivity.class.getName(), waitForStarted(launch()).getComponent().getClassName());
+	}
+
 	private AlertDialog waitForDialog() {
 		waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_call) != null);
