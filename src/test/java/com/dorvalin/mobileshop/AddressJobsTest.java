@@ -197,6 +197,20 @@ public class AddressJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void malformedAddressRepliesLeaveTheListAndShowTheFailure() throws Exception {
+		ShoppingJobsTest.logIn(server);
+		server.route("/address/list", call -> null);
+		list(new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("type", "none"));
+		OrderTestBase.answered();
+		AddressAddActivity add = open(new Intent(RuntimeEnvironment.getApplication(), AddressAddActivity.class)
+				.putExtra("type", "none"));
+		fill(add, "赵六", "13600000000", "华山路1号");
+		server.route("/address/add", call -> "维护中");
+		add.findViewById(R.id.login_common_right).performClick();
+		CheckoutTest.waitToast("地址添加失败");
+	}
+
+	@Test
 	public void addingNeedsStreetConsigneeAndPhoneAndTheFirstAddressIsTheDefault() throws Exception {
 		ShopServer.User user = ShoppingJobsTest.logIn(server);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressAddActivity.class).putExtra("type", "none");

@@ -306,8 +306,9 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				Log.e("", arg0.result);
 				dismissProgress();
 				Gson gson = new Gson();
-				BaseBean  loginBean = gson.fromJson(arg0.result, BaseBean.class);
-				if(ok.equals(loginBean.getError())){
+				BaseBean  loginBean;
+				try { loginBean = gson.fromJson(arg0.result, BaseBean.class); } catch (Exception e) { loginBean = null; }
+				if(loginBean != null && ok.equals(loginBean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址添加成功", 0).show();
 					if(type.equals("orderadd")){
 						Intent intent=new Intent();
@@ -379,8 +380,9 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> arg0) {
 				dismissProgress();
 				Gson gson = new Gson();
-				BaseBean  loginBean = gson.fromJson(arg0.result, BaseBean.class);
-				if(ok.equals(loginBean.getError())){
+				BaseBean  loginBean;
+				try { loginBean = gson.fromJson(arg0.result, BaseBean.class); } catch (Exception e) { loginBean = null; }
+				if(loginBean != null && ok.equals(loginBean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", 0).show();
 					finish();
 				}else{
@@ -409,7 +411,11 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				Log.e("", arg0.result);
 				dismissProgress();
 				Gson gson = new Gson();
-				CityBean regionBean = gson.fromJson(arg0.result, CityBean.class);
+				CityBean regionBean;
+				try { regionBean = gson.fromJson(arg0.result, CityBean.class); } catch (Exception e) { regionBean = null; }
+				if(regionBean == null || regionBean.getResult() == null){
+					return;
+				}
 				if(ok.equals(regionBean.getError())){
 					strs = new String[regionBean.getResult().getData().getRegions().size()];
 					for(int i = 0; i < regionBean.getResult().getData().getRegions().size();i++){

@@ -117,7 +117,11 @@ public class AddressListActivity extends BaseActivity implements
                         listView.stopLoadMore();
                         listView.stopRefresh();
                         final Gson gson = new Gson();
-                        final AddressListBean bean = gson.fromJson(arg0.result,AddressListBean.class);
+                        AddressListBean bean;
+                        try { bean = gson.fromJson(arg0.result,AddressListBean.class); } catch (Exception e) { bean = null; }
+                        if (bean == null || bean.getResult() == null) {
+                            return;
+                        }
                         if ("ok".equals(bean.getError())) {
                             addressList.clear();
                             if(bean.getResult().getData().size() <=0 ){
@@ -156,8 +160,9 @@ public class AddressListActivity extends BaseActivity implements
                         Log.e("", arg0.result);
                         dismissProgress();
                         final Gson gson = new Gson();
-                        final BaseBean bean = gson.fromJson(arg0.result,BaseBean.class);
-                        if ("ok".equals(bean.getError())) {
+                        BaseBean bean;
+                        try { bean = gson.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+                        if (bean != null && "ok".equals(bean.getError())) {
                             addressList.remove(pos);
                             adapter.notifyDataSetChanged();
                             Toast.makeText(AddressListActivity.this,"地址删除成功", Toast.LENGTH_SHORT).show();
@@ -231,8 +236,9 @@ public class AddressListActivity extends BaseActivity implements
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Log.e("setadddefault", arg0.result);
                         final Gson gson = new Gson();
-                        final BaseBean bean = gson.fromJson(arg0.result,BaseBean.class);
-                        if ("ok".equals(bean.getError())) {
+                        BaseBean bean;
+                        try { bean = gson.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+                        if (bean != null && "ok".equals(bean.getError())) {
                             Toast.makeText(AddressListActivity.this,"设置成功",Toast.LENGTH_SHORT).show();
                             getAddressList();
                         }
