@@ -125,6 +125,17 @@ public class OrderJobsTest extends OrderTestBase {
 	}
 
 	@Test
+	public void aMalformedOrderListReplyLeavesTheList() throws Exception {
+		shopper();
+		order("1", 0, 0, "202");
+		XListView list = orders(R.id.linear_waitpay, 1);
+		server.route("/order/list", call -> "维护中");
+		more(list);
+		answered();
+		assertEquals(1, adapter(list).getCount());
+	}
+
+	@Test
 	public void j23OrderDetailShowsTheOrderAndItsButtonsChangeIt() throws Exception {
 		shopper();
 		Order order = order("1", 0, 0, "201", "205");

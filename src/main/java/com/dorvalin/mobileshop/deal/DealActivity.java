@@ -294,8 +294,11 @@ public class DealActivity extends BaseActivity implements
                         aty_prd_list.stopRefresh();
                         aty_prd_list.stopLoadMore();
                         Gson gson = new Gson();
-                        DealListBean dealP = gson.fromJson(arg0.result,
-                                DealListBean.class);
+                        DealListBean dealP;
+                        try { dealP = gson.fromJson(arg0.result, DealListBean.class); } catch (Exception e) { dealP = null; }
+                        if (dealP == null || dealP.getResult() == null) {
+                            return;
+                        }
 
                         if ("ok".equals(dealP.getError()) && type.equals(actionStatus) && sentPage == page) {
                             if (page == 1) {
@@ -351,8 +354,11 @@ public class DealActivity extends BaseActivity implements
                         aty_prd_list.stopRefresh();
                         aty_prd_list.stopLoadMore();
                         Gson gson = new Gson();
-                        DealListBean dealP = gson.fromJson(arg0.result,
-                                DealListBean.class);
+                        DealListBean dealP;
+                        try { dealP = gson.fromJson(arg0.result, DealListBean.class); } catch (Exception e) { dealP = null; }
+                        if (dealP == null) {
+                            return;
+                        }
 
                         if ("ok".equals(dealP.getError())) {
 
