@@ -132,6 +132,10 @@ public class ReviewJobsTest extends OrderTestBase {
 		waitUntil("page 1 again", () -> shown(list, R.id.tv_commentcontent).equals(left));
 		assertEquals(11, server.orders.reviews.size());
 		assertFalse(reviews().contains("201 1 评价10"));
+		server.route("/comments/delete", call -> "维护中");
+		longPress(list, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answered();
 	}
 
 	@Test

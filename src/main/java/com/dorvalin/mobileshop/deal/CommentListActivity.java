@@ -110,12 +110,16 @@ public class CommentListActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.e("delcomment", arg0.result);
 						dismissProgress();
-						CommonBean dc = new Gson().fromJson(
-								arg0.result, CommonBean.class);
-						if(dc.getResult().getStatus().getSucceed().equals("1")){
-							Toast.makeText(CommentListActivity.this, "成功", Toast.LENGTH_SHORT).show();
-							page = 1;
-							commentList();
+						try {
+							CommonBean dc = new Gson().fromJson(
+									arg0.result, CommonBean.class);
+							if(dc.getResult().getStatus().getSucceed().equals("1")){
+								Toast.makeText(CommentListActivity.this, "成功", Toast.LENGTH_SHORT).show();
+								page = 1;
+								commentList();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});
