@@ -198,6 +198,17 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void malformedHomeGridAndCategoryRepliesLeaveTheTabsEmpty() throws Exception {
+		server.route("/home/category/list_goods", call -> null);
+		server.route("/category2", call -> "维护中");
+		MainActivity main = main();
+		ContentJobsTest.loaded();
+		main.findViewById(R.id.tab_category).performClick();
+		ContentJobsTest.loaded();
+		assertEquals(0, ((ListView) main.findViewById(R.id.leftlist_view)).getCount());
+	}
+
+	@Test
 	public void j11CategoriesShowSubcategoriesAndLeafOpensItsList() throws Exception {
 		MainActivity main = main();
 		ImageLoader.getInstance().clearMemoryCache();

@@ -171,7 +171,11 @@ public class NewFragment extends BaseFragment implements View.OnClickListener {
 				getBaseActivity().dismissProgress();
 				mPullRefreshGridView.onRefreshComplete();
 				Log.v("prdList---------", arg0.result);
-				PrdListBean bean = new Gson().fromJson(arg0.result, PrdListBean.class);
+				PrdListBean bean;
+				try { bean = new Gson().fromJson(arg0.result, PrdListBean.class); } catch (Exception e) { bean = null; }
+				if (bean == null || bean.getResult() == null) {
+					return;
+				}
 				if (bean.getError() != null && bean.getError().equals("ok")) {
 					if (page == 1) {
 						prdList.clear();
