@@ -308,6 +308,22 @@ public class ProductDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void unreadableRepliesLeaveTheGoodsScreensOpen() throws Exception {
+		for (String route : new String[] { "/goods/info", "/good_package", "/home/category/list_goods", "/goods/desc", "/comments/list" }) {
+			server.route(route, call -> "维护中");
+		}
+		Intent goods = new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", "101");
+		PrdDetailActivity detail = open(goods);
+		waitUntil("both failure toasts", () -> ShadowToast.shownToastCount() == 2);
+		assertEquals("无法连接到服务器", ShadowToast.getTextOfLatestToast());
+		for (Class<?> screen : new Class<?>[] { PrdXiangqingActivity.class, PrdPingjiaActivity.class }) {
+			open(new Intent(goods).setClass(RuntimeEnvironment.getApplication(), screen));
+			waitUntil("the unreadable reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
 	public void stockLimitAndServerRefusalsAreShown() throws Exception {
 		ShopServer.User user = ShoppingJobsTest.logIn(server);
 		CatalogRoutes.Goods earphones = server.catalog.goods("201");
@@ -323,6 +339,9 @@ public class ProductDetailTest extends AppTestBase {
 		detail.findViewById(R.id.btn_gouwuche).performClick();
 		waitToast("请选择颜色");
 		assertTrue(user.cart.isEmpty());
+		server.route("/cart/create", call -> null);
+		detail.findViewById(R.id.btn_gouwuche).performClick();
+		waitUntil("the empty reply", () -> !ShadowDialog.getLatestDialog().isShowing());
 
 		// logged in again elsewhere: this session is no longer valid
 		server.login(user.phone, user.password);

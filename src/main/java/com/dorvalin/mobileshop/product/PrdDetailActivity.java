@@ -590,8 +590,12 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
           public void onSuccess( ResponseInfo<String> result )
           {
             Log.v( "prdList---------", result.result );
-            PrdListBean bean = new Gson().fromJson( result.result,
+            PrdListBean bean = readReply( result.result,
                 PrdListBean.class );
+            if ( bean == null )
+            {
+              return;
+            }
 
             if ( bean.getError() != null && bean.getError().equals( "ok" ) )
             {
@@ -1034,8 +1038,12 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
               }
 
               Log.e( "------------add2Cart----------", "-------" + result.result );
-              BaseBean bean = new Gson().fromJson( (String) result.result,
+              BaseBean bean = readReply( (String) result.result,
                   BaseBean.class );
+              if ( bean == null )
+              {
+                return;
+              }
 
               if ( "ok".equals( bean.getError() ) )
               {
@@ -1109,8 +1117,13 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
             Log.e( "goodsShow", result.result );
 
-            prdpkgbean = new Gson().fromJson( (String) result.result,
+            prdpkgbean = readReply( (String) result.result,
                 PrdDetailPkgBean.class );
+            if ( prdpkgbean == null )
+            {
+              Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", 0 ).show();
+              return;
+            }
 
             if ( prdpkgbean.getError() != null
                 && prdpkgbean.getError().equals( "ok" ) )
@@ -1169,8 +1182,13 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
             Log.e( "post", result.result );
 
-            prdDetail = new Gson().fromJson( (String) result.result,
+            prdDetail = readReply( (String) result.result,
                 PrdDetailBean2.class );
+            if ( prdDetail == null )
+            {
+              Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", 0 ).show();
+              return;
+            }
 
             if ( prdDetail.getError() != null
                 && prdDetail.getError().equals( "ok" ) )
@@ -1480,9 +1498,9 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
           {
             dismissProgress();
             Log.v( "prdList---------", result.result );
-            PrdXiangqingBean bean = new Gson().fromJson( result.result,
+            PrdXiangqingBean bean = readReply( result.result,
                 PrdXiangqingBean.class );
-            if ( bean.getResult() == null )
+            if ( bean == null || bean.getResult() == null )
             {
               return;
             }
@@ -1495,5 +1513,20 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
                 bean.getResult().getHtmlStyleStr(), "text/html", "utf-8", null );
           }
         } );
+  }
+
+  /**
+   * 读取回复；空回复或不是 JSON 对象时返回 null
+   */
+  private <T> T readReply( String result, Class<T> cls )
+  {
+    try
+    {
+      return new Gson().fromJson( result, cls );
+    }
+    catch ( Exception e )
+    {
+      return null;
+    }
   }
 }

@@ -76,7 +76,18 @@ public class PrdPingjiaActivity extends BaseActivity {
 				prdcomment_list.stopRefresh();
 				dismissProgress();
 				Gson gson=new Gson();
-				CommentBean bean=gson.fromJson(responseInfo.result, CommentBean.class);
+				CommentBean bean=null;
+				try {
+					bean=gson.fromJson(responseInfo.result, CommentBean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if(bean==null){
+					if(page>1){
+						page--;
+					}
+					return;
+				}
 				if("ok".equals(bean.getError())){
 					if(page==1){
 						commentList.clear();

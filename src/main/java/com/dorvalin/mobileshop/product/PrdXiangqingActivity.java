@@ -58,9 +58,14 @@ public class PrdXiangqingActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissProgress();
 						Log.v("prdList---------", responseInfo.result);
-						PrdXiangqingBean bean = new Gson().fromJson(responseInfo.result,
-								PrdXiangqingBean.class);
-						if (bean.getResult() == null) {
+						PrdXiangqingBean bean = null;
+						try {
+							bean = new Gson().fromJson(responseInfo.result,
+									PrdXiangqingBean.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (bean == null || bean.getResult() == null) {
 							return;
 						}
 
