@@ -1,6 +1,7 @@
 package com.dorvalin.mobileshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,25 @@ public class CheckoutTest extends AppTestBase {
 		waitUntil("the payment result", () -> text(pay, R.id.tv_pay_result).endsWith("订单仍未付款"));
 		assertEquals("应付金额：￥5609.00", text(pay, R.id.tv_pay_money));
 		assertEquals(Arrays.asList(1, 0, 0), Arrays.asList(placed.orderStatus, placed.payStatus, placed.shippingStatus));
+	}
+
+	@Test
+	public void unreadableRepliesEndTheOrderScreensAsFailedOnes() throws Exception {
+		ShopServer.User user = CartJobsTest.userWithCart(server);
+		server.carts.addAddress(user, "李四", "13912345678", "706", "科技园路1号", true);
+		PrdOrderActivity order = checkout(2);
+		waitUntil("the default address", () -> text(order, R.id.tv_receivename).equals("李四"));
+		choose(order, R.id.re_peisong, 0);
+		choose(order, R.id.re_zhifu, 0);
+		PrdOrderSureActivity sure = summary(order);
+		server.route("/flow/done", call -> "维护中");
+		sure.findViewById(R.id.order_topay).performClick();
+		waitUntil("the unreadable reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(sure.isFinishing());
+		server.route("/cart/onsubmit", call -> null);
+		PrdOrderActivity again = checkout(2);
+		waitUntil("the order screen to close", again::isFinishing);
+		assertEquals("无法连接到服务器", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

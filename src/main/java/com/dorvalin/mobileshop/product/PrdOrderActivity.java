@@ -328,8 +328,19 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 					public void onSuccess(ResponseInfo<String> arg0) {
 						dismissProgress();
 						Log.e("initSelectCart", arg0.result);
-						BaseBean bean = new Gson().fromJson(arg0.result,
-								BaseBean.class);
+						BaseBean bean = null;
+						try {
+							bean = new Gson().fromJson(arg0.result,
+									BaseBean.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (bean == null) {
+							Toast.makeText(PrdOrderActivity.this, "无法连接到服务器", 0)
+									.show();
+							finish();
+							return;
+						}
 						if ("ok".equals(bean.getError())) {
 
 							if (type.equals("haveaddress")) {
@@ -379,8 +390,16 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.e("111111111111", arg0.result);
-						CardidBean bean = new Gson().fromJson(arg0.result,
-								CardidBean.class);
+						CardidBean bean = null;
+						try {
+							bean = new Gson().fromJson(arg0.result,
+									CardidBean.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (bean == null) {
+							return;
+						}
 						if ("ok".equals(bean.getError())) {
 							goodsCartId = bean.getResult().getId();
 						} else {

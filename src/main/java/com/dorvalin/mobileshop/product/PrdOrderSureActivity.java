@@ -223,7 +223,17 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 				dismissProgress();
 				Gson gson=new Gson();
 				Log.e("initSelectCart", arg0.result);
-				BaseBean b=gson.fromJson(arg0.result,BaseBean.class);
+				BaseBean b=null;
+				try {
+					b=gson.fromJson(arg0.result,BaseBean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (b==null) {
+					Toast.makeText(PrdOrderSureActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				if (!"ok".equals(b.getError())) {//不成功
 					finish();
 				}
@@ -246,7 +256,15 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						Log.e("111111111111", info.result);
-						CardidBean cardidBean=new Gson().fromJson(info.result, CardidBean.class);
+						CardidBean cardidBean=null;
+						try {
+							cardidBean=new Gson().fromJson(info.result, CardidBean.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (cardidBean==null) {
+							return;
+						}
 						if ("ok".equals(cardidBean.getError())) {
 							goodsCartId=cardidBean.getResult().getId();//获取购物车id
 						}else{
@@ -309,7 +327,15 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 					dismissProgress();
 					Log.e("-----------------url=/flow/done--", arg0.result);
 					Gson gson=new Gson();
-					PrdOrderBean bean=gson.fromJson(arg0.result, PrdOrderBean.class);
+					PrdOrderBean bean=null;
+					try {
+						bean=gson.fromJson(arg0.result, PrdOrderBean.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (bean==null) {
+						return;
+					}
 					if ("ok".equals(bean.getError())) {
 						Toast.makeText(PrdOrderSureActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 						if (selectpayid.equals("5")) {
