@@ -136,7 +136,11 @@ public class RegisterNextActivity extends BaseActivity implements
 						Log.e("checkLoginMember", arg0.result);
 						Gson gson = new Gson();
 						BaseBean beanbase;
-						try { beanbase = gson.fromJson(arg0.result, BaseBean.class); } catch (Exception e) { beanbase = null; }
+						try {
+							beanbase = gson.fromJson(arg0.result, BaseBean.class);
+						} catch (Exception e) {
+							beanbase = null;
+						}
 						if (beanbase == null) {
 							return;
 						}

@@ -52,7 +52,11 @@ public class SplashActivity extends BaseActivity{
             	dismissProgress();
             	String str = response.result;
             	BeanVersion bean;
-            	try { bean = new Gson().fromJson(str,BeanVersion.class); } catch (Exception e) { bean = null; }
+            	try {
+            		bean = new Gson().fromJson(str,BeanVersion.class);
+            	} catch (Exception e) {
+            		bean = null;
+            	}
             	if (bean == null || bean.getResult() == null || bean.getResult().getAppInfo() == null) {
             		handler.sendEmptyMessage(0);
             		return;

@@ -117,7 +117,11 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 							}
 							Gson gs=new Gson();
 							BaseBean bean;
-							try { bean=gs.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+							try {
+								bean=gs.fromJson(arg0.result,BaseBean.class);
+							} catch (Exception e) {
+								bean = null;
+							}
 							if (bean == null) {
 								return;
 							}
@@ -173,7 +177,11 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 						}
 						Gson gs=new Gson();
 						BaseBean bean;
-						try { bean=gs.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+						try {
+							bean=gs.fromJson(arg0.result,BaseBean.class);
+						} catch (Exception e) {
+							bean = null;
+						}
 						if (bean == null) {
 							return;
 						}

@@ -129,7 +129,11 @@ public class ChangePwdOkActivity extends BaseActivity implements
 										}
 										Gson gs=new Gson();
 										BaseBean bean;
-										try { bean=gs.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+										try {
+											bean=gs.fromJson(arg0.result,BaseBean.class);
+										} catch (Exception e) {
+											bean = null;
+										}
 										if (bean == null) {
 											return;
 										}

@@ -295,7 +295,11 @@ public class DealActivity extends BaseActivity implements
                         aty_prd_list.stopLoadMore();
                         Gson gson = new Gson();
                         DealListBean dealP;
-                        try { dealP = gson.fromJson(arg0.result, DealListBean.class); } catch (Exception e) { dealP = null; }
+                        try {
+                            dealP = gson.fromJson(arg0.result, DealListBean.class);
+                        } catch (Exception e) {
+                            dealP = null;
+                        }
                         if (dealP == null || dealP.getResult() == null) {
                             return;
                         }
@@ -355,7 +359,11 @@ public class DealActivity extends BaseActivity implements
                         aty_prd_list.stopLoadMore();
                         Gson gson = new Gson();
                         DealListBean dealP;
-                        try { dealP = gson.fromJson(arg0.result, DealListBean.class); } catch (Exception e) { dealP = null; }
+                        try {
+                            dealP = gson.fromJson(arg0.result, DealListBean.class);
+                        } catch (Exception e) {
+                            dealP = null;
+                        }
                         if (dealP == null) {
                             return;
                         }

@@ -172,8 +172,15 @@ public class NewFragment extends BaseFragment implements View.OnClickListener {
 				mPullRefreshGridView.onRefreshComplete();
 				Log.v("prdList---------", arg0.result);
 				PrdListBean bean;
-				try { bean = new Gson().fromJson(arg0.result, PrdListBean.class); } catch (Exception e) { bean = null; }
+				try {
+					bean = new Gson().fromJson(arg0.result, PrdListBean.class);
+				} catch (Exception e) {
+					bean = null;
+				}
 				if (bean == null || bean.getResult() == null) {
+					if (page > 1) {
+						page--;// 读不出这一页，下次上拉重取
+					}
 					return;
 				}
 				if (bean.getError() != null && bean.getError().equals("ok")) {

@@ -307,7 +307,11 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				dismissProgress();
 				Gson gson = new Gson();
 				BaseBean  loginBean;
-				try { loginBean = gson.fromJson(arg0.result, BaseBean.class); } catch (Exception e) { loginBean = null; }
+				try {
+					loginBean = gson.fromJson(arg0.result, BaseBean.class);
+				} catch (Exception e) {
+					loginBean = null;
+				}
 				if(loginBean != null && ok.equals(loginBean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址添加成功", 0).show();
 					if(type.equals("orderadd")){
@@ -381,7 +385,11 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				dismissProgress();
 				Gson gson = new Gson();
 				BaseBean  loginBean;
-				try { loginBean = gson.fromJson(arg0.result, BaseBean.class); } catch (Exception e) { loginBean = null; }
+				try {
+					loginBean = gson.fromJson(arg0.result, BaseBean.class);
+				} catch (Exception e) {
+					loginBean = null;
+				}
 				if(loginBean != null && ok.equals(loginBean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", 0).show();
 					finish();
@@ -412,7 +420,11 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				dismissProgress();
 				Gson gson = new Gson();
 				CityBean regionBean;
-				try { regionBean = gson.fromJson(arg0.result, CityBean.class); } catch (Exception e) { regionBean = null; }
+				try {
+					regionBean = gson.fromJson(arg0.result, CityBean.class);
+				} catch (Exception e) {
+					regionBean = null;
+				}
 				if(regionBean == null || regionBean.getResult() == null){
 					return;
 				}

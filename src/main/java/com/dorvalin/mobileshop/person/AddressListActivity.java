@@ -118,7 +118,11 @@ public class AddressListActivity extends BaseActivity implements
                         listView.stopRefresh();
                         final Gson gson = new Gson();
                         AddressListBean bean;
-                        try { bean = gson.fromJson(arg0.result,AddressListBean.class); } catch (Exception e) { bean = null; }
+                        try {
+                            bean = gson.fromJson(arg0.result,AddressListBean.class);
+                        } catch (Exception e) {
+                            bean = null;
+                        }
                         if (bean == null || bean.getResult() == null) {
                             return;
                         }
@@ -161,7 +165,11 @@ public class AddressListActivity extends BaseActivity implements
                         dismissProgress();
                         final Gson gson = new Gson();
                         BaseBean bean;
-                        try { bean = gson.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+                        try {
+                            bean = gson.fromJson(arg0.result,BaseBean.class);
+                        } catch (Exception e) {
+                            bean = null;
+                        }
                         if (bean != null && "ok".equals(bean.getError())) {
                             addressList.remove(pos);
                             adapter.notifyDataSetChanged();
@@ -237,7 +245,11 @@ public class AddressListActivity extends BaseActivity implements
                         Log.e("setadddefault", arg0.result);
                         final Gson gson = new Gson();
                         BaseBean bean;
-                        try { bean = gson.fromJson(arg0.result,BaseBean.class); } catch (Exception e) { bean = null; }
+                        try {
+                            bean = gson.fromJson(arg0.result,BaseBean.class);
+                        } catch (Exception e) {
+                            bean = null;
+                        }
                         if (bean != null && "ok".equals(bean.getError())) {
                             Toast.makeText(AddressListActivity.this,"设置成功",Toast.LENGTH_SHORT).show();
                             getAddressList();
