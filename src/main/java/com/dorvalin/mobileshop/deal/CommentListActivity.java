@@ -160,6 +160,7 @@ public class CommentListActivity extends BaseActivity {
 						
 					}
 				} catch (Exception e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}

@@ -383,6 +383,7 @@ public class DealActivity extends BaseActivity implements
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
+                                adapter.notifyDataSetChanged();
                                 e.printStackTrace();
                             }
                         } else {
