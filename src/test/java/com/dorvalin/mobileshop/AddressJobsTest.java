@@ -162,6 +162,7 @@ public class AddressJobsTest extends AppTestBase {
 
 		row(list, 1).findViewById(R.id.iv_checkicon).performClick();
 		CheckoutTest.waitToast("设置成功");
+		OrderTestBase.answered();
 		assertEquals(Arrays.asList("0", "1"), Arrays.asList(first.get("default_address"), added.get("default_address")));
 
 		sheet(list, 0, "删除地址");
