@@ -160,7 +160,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 						dismissProgress();
 						Log.v("checkTel", arg0.result);
 						
-						BaseBean base = readReply(arg0.result);
+						BaseBean base = readReply(arg0.result, BaseBean.class);
 						if (base == null) {
 							return;
 						}
@@ -208,7 +208,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 						dismissProgress();
 						Log.v("checkRegRndCode", arg0.result);
 						
-						BaseBean base = readReply(arg0.result);
+						BaseBean base = readReply(arg0.result, BaseBean.class);
 						if (base == null) {
 							return;
 						}
@@ -252,7 +252,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.v("regAppMember", arg0.result);
 						dismissProgress();
-						BaseBean base = readReply(arg0.result);
+						BaseBean base = readReply(arg0.result, BaseBean.class);
 						if (base == null) {
 							Toast.makeText(GetpwdActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 							return;
@@ -267,17 +267,6 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 						
 					}
 				});
-	}
-	
-	/**
-	 * 读取回复；不是 JSON 对象时返回 null
-	 */
-	private BaseBean readReply(String result) {
-		try {
-			return new Gson().fromJson(result, BaseBean.class);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 	
 	//倒计时

@@ -159,7 +159,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 						}
 						
 						Log.v("getCode", responseInfo.result);
-						BaseBean bean = readReply(responseInfo.result);
+						BaseBean bean = readReply(responseInfo.result, BaseBean.class);
 						if (bean == null) {
 							return;
 						}
@@ -229,7 +229,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 						}
 						
 						
-						BaseBean bean = readReply(responseInfo.result);
+						BaseBean bean = readReply(responseInfo.result, BaseBean.class);
 						if (bean == null) {
 							return;
 						}
@@ -293,7 +293,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 								break;
 							}
 						}
-						BaseBean bean = readReply(responseInfo.result);
+						BaseBean bean = readReply(responseInfo.result, BaseBean.class);
 						if (bean == null) {
 							return;
 						}
@@ -382,7 +382,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 							}
 						}
 						Log.e("checkLoginMember", responseInfo.result);
-						BaseBean beanbase = readReply(responseInfo.result);
+						BaseBean beanbase = readReply(responseInfo.result, BaseBean.class);
 						if (beanbase == null) {
 							return;
 						}
@@ -406,17 +406,6 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 						}
 					}
 		});
-	}
-	
-	/**
-	 * 读取回复；不是 JSON 对象时返回 null
-	 */
-	private BaseBean readReply(String result) {
-		try {
-			return new Gson().fromJson(result, BaseBean.class);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 	
     class TimeCount extends CountDownTimer {  

@@ -233,8 +233,10 @@ public class RegisterActivityold extends BaseActivity implements
 							dismissProgress();
 							Log.v("checkTel", arg0.result);
 							Gson gson = new Gson();
-							BaseBean bean = readReply(gson, arg0.result);
+							BaseBean bean = readReply(arg0.result, BaseBean.class);
 							if (bean == null) {
+								Toast.makeText(RegisterActivityold.this,
+										getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if ("ok".equals(bean.getError())) {
@@ -284,8 +286,10 @@ public class RegisterActivityold extends BaseActivity implements
 						dismissProgress();
 						Log.v("checkRegRndCode", arg0.result);
 						Gson gson = new Gson();
-						BaseBean bean = readReply(gson, arg0.result);
+						BaseBean bean = readReply(arg0.result, BaseBean.class);
 						if (bean == null) {
+							Toast.makeText(RegisterActivityold.this,
+									getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if ("ok".equals(bean.getError())) {
@@ -304,21 +308,6 @@ public class RegisterActivityold extends BaseActivity implements
 	}
 
 	
-
-	/**
-	 * 读取回复；不是 JSON 对象时提示网络错误，返回 null
-	 */
-	private BaseBean readReply(Gson gson, String result) {
-		BaseBean bean = null;
-		try {
-			bean = gson.fromJson(result, BaseBean.class);
-		} catch (Exception e) {
-		}
-		if (bean == null) {
-			Toast.makeText(this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
-		}
-		return bean;
-	}
 
 	/**
 	 * 调用手机注册接口
@@ -354,8 +343,10 @@ public class RegisterActivityold extends BaseActivity implements
 						Log.v("regAppMember", arg0.result);
 						dismissProgress();
 						Gson gson = new Gson();
-						BaseBean bean = readReply(gson, arg0.result);
+						BaseBean bean = readReply(arg0.result, BaseBean.class);
 						if (bean == null) {
+							Toast.makeText(RegisterActivityold.this,
+									getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if ("ok".equals(bean.getError())) {

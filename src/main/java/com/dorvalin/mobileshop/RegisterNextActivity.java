@@ -135,12 +135,7 @@ public class RegisterNextActivity extends BaseActivity implements
 						}
 						Log.e("checkLoginMember", arg0.result);
 						Gson gson = new Gson();
-						BaseBean beanbase;
-						try {
-							beanbase = gson.fromJson(arg0.result, BaseBean.class);
-						} catch (Exception e) {
-							beanbase = null;
-						}
+						BaseBean beanbase = readReply(arg0.result, BaseBean.class);
 						if (beanbase == null) {
 							return;
 						}

@@ -51,12 +51,7 @@ public class SplashActivity extends BaseActivity{
             public void onSuccess(ResponseInfo<String> response) {
             	dismissProgress();
             	String str = response.result;
-            	BeanVersion bean;
-            	try {
-            		bean = new Gson().fromJson(str,BeanVersion.class);
-            	} catch (Exception e) {
-            		bean = null;
-            	}
+            	BeanVersion bean = readReply(str, BeanVersion.class);
             	if (bean == null || bean.getResult() == null || bean.getResult().getAppInfo() == null) {
             		handler.sendEmptyMessage(0);
             		return;

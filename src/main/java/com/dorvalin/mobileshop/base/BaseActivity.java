@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorvalin.jindou.R;
 import com.dorvalin.zydroid.util.ZyInjector;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -94,6 +95,15 @@ public class BaseActivity extends Activity {
 	public void dismissProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
+		}
+	}
+
+	/** The reply read as the given bean; null when it is empty or no JSON object. */
+	public <T> T readReply(String result, Class<T> cls) {
+		try {
+			return new Gson().fromJson(result, cls);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 

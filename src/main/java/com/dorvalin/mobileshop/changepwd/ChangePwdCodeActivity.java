@@ -116,12 +116,7 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 								}
 							}
 							Gson gs=new Gson();
-							BaseBean bean;
-							try {
-								bean=gs.fromJson(arg0.result,BaseBean.class);
-							} catch (Exception e) {
-								bean = null;
-							}
+							BaseBean bean = readReply(arg0.result, BaseBean.class);
 							if (bean == null) {
 								return;
 							}
@@ -176,12 +171,7 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 							}
 						}
 						Gson gs=new Gson();
-						BaseBean bean;
-						try {
-							bean=gs.fromJson(arg0.result,BaseBean.class);
-						} catch (Exception e) {
-							bean = null;
-						}
+						BaseBean bean = readReply(arg0.result, BaseBean.class);
 						if (bean == null) {
 							return;
 						}

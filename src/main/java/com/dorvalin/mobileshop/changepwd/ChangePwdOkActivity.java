@@ -128,12 +128,7 @@ public class ChangePwdOkActivity extends BaseActivity implements
 											}
 										}
 										Gson gs=new Gson();
-										BaseBean bean;
-										try {
-											bean=gs.fromJson(arg0.result,BaseBean.class);
-										} catch (Exception e) {
-											bean = null;
-										}
+										BaseBean bean = readReply(arg0.result, BaseBean.class);
 										if (bean == null) {
 											return;
 										}

@@ -294,12 +294,7 @@ public class DealActivity extends BaseActivity implements
                         aty_prd_list.stopRefresh();
                         aty_prd_list.stopLoadMore();
                         Gson gson = new Gson();
-                        DealListBean dealP;
-                        try {
-                            dealP = gson.fromJson(arg0.result, DealListBean.class);
-                        } catch (Exception e) {
-                            dealP = null;
-                        }
+                        DealListBean dealP = readReply(arg0.result, DealListBean.class);
                         if (dealP == null || dealP.getResult() == null) {
                             return;
                         }
@@ -358,12 +353,7 @@ public class DealActivity extends BaseActivity implements
                         aty_prd_list.stopRefresh();
                         aty_prd_list.stopLoadMore();
                         Gson gson = new Gson();
-                        DealListBean dealP;
-                        try {
-                            dealP = gson.fromJson(arg0.result, DealListBean.class);
-                        } catch (Exception e) {
-                            dealP = null;
-                        }
+                        DealListBean dealP = readReply(arg0.result, DealListBean.class);
                         if (dealP == null) {
                             return;
                         }

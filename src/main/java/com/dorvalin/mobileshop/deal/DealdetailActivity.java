@@ -175,12 +175,8 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Log.e("----DealdetailActivity----", arg0.result);
                         dismissProgress();
-                        try {
-                            bean = new Gson().fromJson(arg0.result,
-                                    DealDetailBean.class);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        bean = readReply(arg0.result,
+                                DealDetailBean.class);
 
                         if (bean != null && "ok".equals(bean.getError())) {
                             groupId = bean

@@ -171,12 +171,7 @@ public class NewFragment extends BaseFragment implements View.OnClickListener {
 				getBaseActivity().dismissProgress();
 				mPullRefreshGridView.onRefreshComplete();
 				Log.v("prdList---------", arg0.result);
-				PrdListBean bean;
-				try {
-					bean = new Gson().fromJson(arg0.result, PrdListBean.class);
-				} catch (Exception e) {
-					bean = null;
-				}
+				PrdListBean bean = getBaseActivity().readReply(arg0.result, PrdListBean.class);
 				if (bean == null || bean.getResult() == null) {
 					if (page > 1) {
 						page--;// 读不出这一页，下次上拉重取

@@ -338,12 +338,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 						}
 						getBaseActivity().dismissProgress();
 						Log.v("CateryList", arg0.result);
-						try {
-							caterybean = new Gson().fromJson(arg0.result,
-									CateryBean.class);
-						} catch (Exception e) {
-							caterybean = null;
-						}
+						caterybean = getBaseActivity().readReply(arg0.result, CateryBean.class);
 						// Only an error field equal to "ok", with data, counts as success. Any other
 						// reply clears caterybean and leaves the list unchanged.
 						if ((caterybean != null && caterybean.getError() != null && caterybean

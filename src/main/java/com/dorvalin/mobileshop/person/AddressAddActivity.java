@@ -306,12 +306,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				Log.e("", arg0.result);
 				dismissProgress();
 				Gson gson = new Gson();
-				BaseBean  loginBean;
-				try {
-					loginBean = gson.fromJson(arg0.result, BaseBean.class);
-				} catch (Exception e) {
-					loginBean = null;
-				}
+				BaseBean  loginBean = readReply(arg0.result, BaseBean.class);
 				if(loginBean != null && ok.equals(loginBean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址添加成功", 0).show();
 					if(type.equals("orderadd")){
@@ -384,12 +379,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> arg0) {
 				dismissProgress();
 				Gson gson = new Gson();
-				BaseBean  loginBean;
-				try {
-					loginBean = gson.fromJson(arg0.result, BaseBean.class);
-				} catch (Exception e) {
-					loginBean = null;
-				}
+				BaseBean  loginBean = readReply(arg0.result, BaseBean.class);
 				if(loginBean != null && ok.equals(loginBean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", 0).show();
 					finish();
@@ -419,12 +409,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				Log.e("", arg0.result);
 				dismissProgress();
 				Gson gson = new Gson();
-				CityBean regionBean;
-				try {
-					regionBean = gson.fromJson(arg0.result, CityBean.class);
-				} catch (Exception e) {
-					regionBean = null;
-				}
+				CityBean regionBean = readReply(arg0.result, CityBean.class);
 				if(regionBean == null || regionBean.getResult() == null){
 					return;
 				}

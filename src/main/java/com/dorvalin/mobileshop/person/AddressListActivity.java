@@ -117,12 +117,7 @@ public class AddressListActivity extends BaseActivity implements
                         listView.stopLoadMore();
                         listView.stopRefresh();
                         final Gson gson = new Gson();
-                        AddressListBean bean;
-                        try {
-                            bean = gson.fromJson(arg0.result,AddressListBean.class);
-                        } catch (Exception e) {
-                            bean = null;
-                        }
+                        AddressListBean bean = readReply(arg0.result, AddressListBean.class);
                         if (bean == null || bean.getResult() == null) {
                             return;
                         }
@@ -164,12 +159,7 @@ public class AddressListActivity extends BaseActivity implements
                         Log.e("", arg0.result);
                         dismissProgress();
                         final Gson gson = new Gson();
-                        BaseBean bean;
-                        try {
-                            bean = gson.fromJson(arg0.result,BaseBean.class);
-                        } catch (Exception e) {
-                            bean = null;
-                        }
+                        BaseBean bean = readReply(arg0.result, BaseBean.class);
                         if (bean != null && "ok".equals(bean.getError())) {
                             addressList.remove(pos);
                             adapter.notifyDataSetChanged();
@@ -244,12 +234,7 @@ public class AddressListActivity extends BaseActivity implements
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Log.e("setadddefault", arg0.result);
                         final Gson gson = new Gson();
-                        BaseBean bean;
-                        try {
-                            bean = gson.fromJson(arg0.result,BaseBean.class);
-                        } catch (Exception e) {
-                            bean = null;
-                        }
+                        BaseBean bean = readReply(arg0.result, BaseBean.class);
                         if (bean != null && "ok".equals(bean.getError())) {
                             Toast.makeText(AddressListActivity.this,"设置成功",Toast.LENGTH_SHORT).show();
                             getAddressList();

@@ -1514,19 +1514,4 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
           }
         } );
   }
-
-  /**
-   * 读取回复；空回复或不是 JSON 对象时返回 null
-   */
-  private <T> T readReply( String result, Class<T> cls )
-  {
-    try
-    {
-      return new Gson().fromJson( result, cls );
-    }
-    catch ( Exception e )
-    {
-      return null;
-    }
-  }
 }

@@ -203,13 +203,7 @@ public class PrdListActivity extends BaseActivity implements View.OnClickListene
 			public void onSuccess(ResponseInfo<String> info) {
 				dismissProgress();
 				Log.v("prdList---------", info.result);
-				PrdListBean bean;
-				try {
-					bean = new Gson().fromJson(info.result, PrdListBean.class);
-				} catch (Exception e) {
-					e.printStackTrace();
-					return;
-				}
+				PrdListBean bean = readReply(info.result, PrdListBean.class);
 				// Rows are built only when error equals "ok". An empty or unreadable reply, a null
 				// error or any other value leaves the existing rows untouched.
 				if (bean != null && bean.getError() != null) {

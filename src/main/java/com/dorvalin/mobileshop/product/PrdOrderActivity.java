@@ -328,13 +328,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 					public void onSuccess(ResponseInfo<String> arg0) {
 						dismissProgress();
 						Log.e("initSelectCart", arg0.result);
-						BaseBean bean = null;
-						try {
-							bean = new Gson().fromJson(arg0.result,
-									BaseBean.class);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						BaseBean bean = readReply(arg0.result, BaseBean.class);
 						if (bean == null) {
 							Toast.makeText(PrdOrderActivity.this, "无法连接到服务器", 0)
 									.show();
@@ -390,13 +384,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.e("111111111111", arg0.result);
-						CardidBean bean = null;
-						try {
-							bean = new Gson().fromJson(arg0.result,
-									CardidBean.class);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						CardidBean bean = readReply(arg0.result, CardidBean.class);
 						if (bean == null) {
 							return;
 						}

@@ -223,12 +223,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 				dismissProgress();
 				Gson gson=new Gson();
 				Log.e("initSelectCart", arg0.result);
-				BaseBean b=null;
-				try {
-					b=gson.fromJson(arg0.result,BaseBean.class);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				BaseBean b = readReply(arg0.result, BaseBean.class);
 				if (b==null) {
 					Toast.makeText(PrdOrderSureActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 					finish();
@@ -256,12 +251,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						Log.e("111111111111", info.result);
-						CardidBean cardidBean=null;
-						try {
-							cardidBean=new Gson().fromJson(info.result, CardidBean.class);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						CardidBean cardidBean = readReply(info.result, CardidBean.class);
 						if (cardidBean==null) {
 							return;
 						}
@@ -327,12 +317,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 					dismissProgress();
 					Log.e("-----------------url=/flow/done--", arg0.result);
 					Gson gson=new Gson();
-					PrdOrderBean bean=null;
-					try {
-						bean=gson.fromJson(arg0.result, PrdOrderBean.class);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					PrdOrderBean bean = readReply(arg0.result, PrdOrderBean.class);
 					if (bean==null) {
 						return;
 					}

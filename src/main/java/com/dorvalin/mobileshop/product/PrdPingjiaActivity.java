@@ -76,12 +76,7 @@ public class PrdPingjiaActivity extends BaseActivity {
 				prdcomment_list.stopRefresh();
 				dismissProgress();
 				Gson gson=new Gson();
-				CommentBean bean=null;
-				try {
-					bean=gson.fromJson(responseInfo.result, CommentBean.class);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				CommentBean bean = readReply(responseInfo.result, CommentBean.class);
 				if(bean==null){
 					if(page>1){
 						page--;

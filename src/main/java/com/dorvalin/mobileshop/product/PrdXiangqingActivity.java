@@ -58,13 +58,7 @@ public class PrdXiangqingActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissProgress();
 						Log.v("prdList---------", responseInfo.result);
-						PrdXiangqingBean bean = null;
-						try {
-							bean = new Gson().fromJson(responseInfo.result,
-									PrdXiangqingBean.class);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						PrdXiangqingBean bean = readReply(responseInfo.result, PrdXiangqingBean.class);
 						if (bean == null || bean.getResult() == null) {
 							return;
 						}
