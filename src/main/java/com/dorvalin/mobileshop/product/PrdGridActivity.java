@@ -72,11 +72,7 @@ public class PrdGridActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> info) {
 				Log.v("shopList", info.result);
 				dismissProgress();
-				try {
-					PrdListBean bean = new Gson().fromJson(info.result, PrdListBean.class);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				PrdListBean bean = readReply(info.result, PrdListBean.class);
 
 			}
 		});
