@@ -174,10 +174,13 @@ public class CheckoutTest extends AppTestBase {
 		add.findViewById(R.id.login_common_right).performClick();
 		waitUntil("the new address", add::isFinishing);
 		shadowOf(order).receiveResult(create.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		assertEquals(Arrays.asList("王五", "13700000000", "收货地址：北京市北京市东城区长安街1号"), Arrays.asList(
-				text(order, R.id.tv_receivename), text(order, R.id.tv_receivephone), text(order, R.id.tv_order_address)));
+		// the new address is the default one now: the screen reads it back with its id
+		waitUntil("the new default address", () -> text(order, R.id.tv_order_address).equals("中国北京市北京市东城区长安街1号"));
+		assertEquals(Arrays.asList("王五", "13700000000"), Arrays.asList(text(order, R.id.tv_receivename),
+				text(order, R.id.tv_receivephone)));
 
 		PrdOrderSureActivity sure = summary(order);
+		assertEquals(user.addresses.get(0).get("id"), sure.getIntent().getStringExtra("tem_addr"));
 		assertEquals(Arrays.asList("门店自提", "￥0.00元", "货到付款", "确定"), Arrays.asList(text(sure, R.id.tv_peisong),
 				text(sure, R.id.tv_kdfei), text(sure, R.id.tv_type1), text(sure, R.id.order_topay)));
 		shadowOf(sure).clearNextStartedActivities();

@@ -225,7 +225,12 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 							getBaseActivity().dismissProgress();
 							Log.e("delupDatecart----------------", responseInfo.result);
 							Gson gson = new Gson();
-							BaseBean bean = gson.fromJson(responseInfo.result,BaseBean.class);
+							BaseBean bean = getBaseActivity().readReply(responseInfo.result,BaseBean.class);
+							if (bean == null) {
+								Toast.makeText(getBaseActivity(), "无法连接到服务器", 0).show();
+								cartList();
+								return;
+							}
 							String result = bean.getError();
 							if ("ok".equals(result)) {
 								Toast.makeText(getBaseActivity(), "删除成功", 0).show();

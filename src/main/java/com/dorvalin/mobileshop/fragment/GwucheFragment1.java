@@ -231,9 +231,13 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                             getBaseActivity().dismissProgress();
                             Log.e("delupDatecart----------------", arg0.result);
                             Gson gson = new Gson();
-                            BaseBean baseBean = gson.fromJson(arg0.result,
+                            BaseBean baseBean = getBaseActivity().readReply(arg0.result,
                                     BaseBean.class);
-                            if ("ok".equals(baseBean.getError())) {
+                            if (baseBean == null) {
+                                Toast.makeText(getBaseActivity(), "无法连接到服务器",
+                                        Toast.LENGTH_SHORT).show();
+                                cartList();
+                            } else if ("ok".equals(baseBean.getError())) {
                                 Toast.makeText(getBaseActivity(), "删除成功",
                                         Toast.LENGTH_SHORT).show();
                                 cartList();

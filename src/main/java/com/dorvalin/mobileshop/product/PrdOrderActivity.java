@@ -456,6 +456,9 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 			tv_dizhi.setText("收货地址：" + data.getStringExtra("address"));
 			userExpId = data.getStringExtra("address_id");
 			isSelectAdress = true;
+			if (userExpId == null) {// 新建的地址已是默认配送信息：取回它的id
+				initcheckOrder();
+			}
 		}
 	}
 
