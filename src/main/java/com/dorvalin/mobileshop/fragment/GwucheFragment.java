@@ -287,18 +287,17 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 						}
 						getBaseActivity().dismissProgress();
 						Log.e("paySucessCharge----------", responseInfo.result);
-						try {
-							Gson gson = new Gson();
-							BaseBean bean = gson.fromJson(responseInfo.result,BaseBean.class);
-							String result = bean.getError();
-							if ("ok".equals(result)) {
-								Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
-								cartList();
-							} else {
-								Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
+						Gson gson = new Gson();
+						BaseBean bean = getBaseActivity().readReply(responseInfo.result,BaseBean.class);
+						if (bean == null) {
+							return;
+						}
+						String result = bean.getError();
+						if ("ok".equals(result)) {
+							Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+							cartList();
+						} else {
+							Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
 						}
 					}
 				});

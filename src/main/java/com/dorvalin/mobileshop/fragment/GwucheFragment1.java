@@ -292,22 +292,21 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                         }
                         getBaseActivity().dismissProgress();
                         Log.e("paySucessCharge----------", arg0.result);
-                        try {
-                            Gson gson = new Gson();
-                            BaseBean baseBean = gson.fromJson(arg0.result,
-                                    BaseBean.class);
-                            if ("ok".equals(baseBean.getError())) {
-                                Toast.makeText(getBaseActivity(),
-                                        baseBean.getMessage(), Toast.LENGTH_SHORT)
-                                        .show();
-                                cartList();
-                            } else {
-                                Toast.makeText(getBaseActivity(),
-                                        baseBean.getMessage(), Toast.LENGTH_SHORT)
-                                        .show();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        Gson gson = new Gson();
+                        BaseBean baseBean = getBaseActivity().readReply(arg0.result,
+                                BaseBean.class);
+                        if (baseBean == null) {
+                            return;
+                        }
+                        if ("ok".equals(baseBean.getError())) {
+                            Toast.makeText(getBaseActivity(),
+                                    baseBean.getMessage(), Toast.LENGTH_SHORT)
+                                    .show();
+                            cartList();
+                        } else {
+                            Toast.makeText(getBaseActivity(),
+                                    baseBean.getMessage(), Toast.LENGTH_SHORT)
+                                    .show();
                         }
                     }
                 });
