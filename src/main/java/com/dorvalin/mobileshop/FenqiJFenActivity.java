@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -40,7 +40,7 @@ public class FenqiJFenActivity extends BaseActivity {
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("c2", c2);
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?/app/newsCIdShow.action",
 				params, new RequestCallBack<String>() {
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -145,7 +145,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tel", tel);
 		
-		HttpUtils_2 send = new HttpUtils_2();
+		HttpUtils send = new HttpUtils();
 		send.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?/app/forgetPwdSms.action",
 				params, new RequestCallBack<String>() {
 
@@ -191,7 +191,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 		params.addBodyParameter("tel", tel);
 		params.addBodyParameter("rndCode",rndCode);
 		
-		HttpUtils_2 send = new HttpUtils_2();
+		HttpUtils send = new HttpUtils();
 		send.send(
 				HttpRequest.HttpMethod.POST,
 				"http://203.0.113.4/ecmobile/?/app/forgetPwdCheckRegCode.action",
@@ -237,7 +237,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 		params.addBodyParameter("tel", tel);
 		params.addBodyParameter("userpwd",pwd);
 		
-		HttpUtils_2 send = new HttpUtils_2();
+		HttpUtils send = new HttpUtils();
 		send.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?/app/forgetPwdSave.action",
 				params, new RequestCallBack<String>() {
 

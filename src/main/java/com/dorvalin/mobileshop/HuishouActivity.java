@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -36,7 +36,7 @@ public class HuishouActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
 		
-		HttpUtils_2 send = new HttpUtils_2();
+		HttpUtils send = new HttpUtils();
 		send.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?url=/home/data/flash", params,
 				new RequestCallBack<String>() {
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -135,7 +135,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", tel);
 		params.addBodyParameter("mobile_code", code);
-		final HttpUtils_2 http = new HttpUtils_2();
+		final HttpUtils http = new HttpUtils();
 		if(UrlUtil.cookieStore != null){			
 			http.configCookieStore(UrlUtil.cookieStore);
 		}
@@ -194,7 +194,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", tel);
-		final HttpUtils_2 http = new HttpUtils_2();
+		final HttpUtils http = new HttpUtils();
 		if(UrlUtil.cookieStore != null){			
 			http.configCookieStore(UrlUtil.cookieStore);
 		}
@@ -259,7 +259,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", tel);
 		params.addBodyParameter("mobile_code", code);
-		final HttpUtils_2 http = new HttpUtils_2();
+		final HttpUtils http = new HttpUtils();
 		if(UrlUtil.cookieStore != null){			
 			http.configCookieStore(UrlUtil.cookieStore);
 		}
@@ -346,7 +346,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("name", username);
 		params.addBodyParameter("mobile_phone", tel);
 		params.addBodyParameter(type == 0 ? "password" : "new_password", psd2);
-		final HttpUtils_2 http = new HttpUtils_2();
+		final HttpUtils http = new HttpUtils();
 		if(UrlUtil.cookieStore != null){			
 			http.configCookieStore(UrlUtil.cookieStore);
 		}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -216,7 +216,7 @@ public class RegisterActivityold extends BaseActivity implements
 				params.addBodyParameter("sellerCode", sellerCodeStr);
 			}
 
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 
 			http.send(HttpRequest.HttpMethod.POST,
 					"http://203.0.113.10/ecmobile/?/app/checkTel.action", params,
@@ -269,7 +269,7 @@ public class RegisterActivityold extends BaseActivity implements
 			return;
 		}
 		showProgress();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.GET,
 				UrlUtil.checkRegRndCode(tel,rndCode),
@@ -322,7 +322,7 @@ public class RegisterActivityold extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tel", tel);
 		params.addBodyParameter("userpwd", pwd);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST, UrlUtil.regAppMember(), params,
 				new RequestCallBack<String>() {

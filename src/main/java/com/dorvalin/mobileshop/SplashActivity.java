@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity{
         params.addBodyParameter("appId","YOUR_APP_ID");
 
         params.addBodyParameter("versionNo","2");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 "http://203.0.113.10:7070/APP/api/app/getAppVersion", params, new RequestCallBack<String>() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -153,7 +153,7 @@ public class AreaListActivity extends BaseActivity {
 			params.addBodyParameter("parent_id",areaId);
 		}
 		this.showProgress();
-		HttpUtils_2 client = new HttpUtils_2();
+		HttpUtils client = new HttpUtils();
 		client.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/ecmobile/?/area",
 				params, new RequestCallBack<String>() {

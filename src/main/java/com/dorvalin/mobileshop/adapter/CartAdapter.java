@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ericssonlabs.R;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -204,7 +204,7 @@ public class CartAdapter extends BaseAdapter {
 				SharePreferenceUtil.getSharedStringData(context, "sid"));
 		params.addBodyParameter("rec_id", rectid);
 		params.addBodyParameter("new_number", num + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		if (UrlUtil.cookieStore != null) {
 			http.configCookieStore(UrlUtil.cookieStore);
 		}

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -82,7 +82,7 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("mobile", phone);
 			params.addBodyParameter("mobile_code", code);
-			final com.lidroid.xutils.HttpUtils_2 http = new com.lidroid.xutils.HttpUtils_2();
+			final com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
 			if (UrlUtil.cookieStore != null) {
 				http.configCookieStore(UrlUtil.cookieStore);
 			}
@@ -138,7 +138,7 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", phone);
-		final com.lidroid.xutils.HttpUtils_2 http = new com.lidroid.xutils.HttpUtils_2();
+		final com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
 		if (UrlUtil.cookieStore != null) {
 			http.configCookieStore(UrlUtil.cookieStore);
 		}

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -91,7 +91,7 @@ public class ChangePwdOkActivity extends BaseActivity implements
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("mobile_phone", phone);
 						params.addBodyParameter("new_password", pwd);
-						final com.lidroid.xutils.HttpUtils_2 http = new com.lidroid.xutils.HttpUtils_2();
+						final com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
 						if (UrlUtil.cookieStore != null) {
 							http.configCookieStore(UrlUtil.cookieStore);
 						}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -112,7 +112,7 @@ public class AddCommentActivity extends BaseActivity {
 			params.addBodyParameter("rank"+i, star);
 			params.addBodyParameter("content"+i, content);
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		if(UrlUtil.cookieStore != null){
 			http.configCookieStore(UrlUtil.cookieStore);
 		}

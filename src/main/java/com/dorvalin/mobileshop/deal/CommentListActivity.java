@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -98,7 +98,7 @@ public class CommentListActivity extends BaseActivity {
 			params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(
 					this.getApplicationContext(), "sid"));
 			params.addBodyParameter("comment_id", commentid);
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/ecmobile/?url=/comments/delete",
 				params, new RequestCallBack<String>() {
 					@Override
@@ -132,7 +132,7 @@ public class CommentListActivity extends BaseActivity {
 		params.addBodyParameter("type", "0");
 		params.addBodyParameter("page",""+page);
 		params.addBodyParameter("count",""+pageSize);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/ecmobile/?url=/comments/ulist",params, new RequestCallBack<String>() {
 			
 			@Override

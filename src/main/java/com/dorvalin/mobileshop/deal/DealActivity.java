@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -275,7 +275,7 @@ public class DealActivity extends BaseActivity implements
             // 订单类型 await_pay 代付款
             // await_ship 代发货 finished/待评价
         }
-        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?url=/order/list",
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?url=/order/list",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -333,7 +333,7 @@ public class DealActivity extends BaseActivity implements
         params.addBodyParameter("page", page + ""); // 页码
         params.addBodyParameter("count", pageSize + ""); // 每页个数
 
-        new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+        new HttpUtils().send(HttpRequest.HttpMethod.POST,
                 "http://203.0.113.4/ecmobile/?url=/order/list_uncomments", params,
                 new RequestCallBack<String>() {
 
@@ -399,7 +399,7 @@ public class DealActivity extends BaseActivity implements
 
         params.addBodyParameter("groupId", groupId);
 
-        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?/app/goodsGroupDel.action",
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?/app/goodsGroupDel.action",
                 params, new RequestCallBack<String>() {
 
                     @Override

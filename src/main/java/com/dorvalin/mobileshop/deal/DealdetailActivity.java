@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -161,7 +161,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(
                 getApplicationContext(), "sid"));
         params.addBodyParameter("order_id", ordersId);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?url=/order/info",
                 params, new RequestCallBack<String>() {
 
@@ -378,7 +378,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("order_id", ordersId);
         params.addBodyParameter("operation", "invalid");
         params.addBodyParameter("act", "operate_post");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 "http://203.0.113.4/ecmobile/?url=/order/orderManager", params,
                 new RequestCallBack<String>() {
@@ -426,7 +426,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("sid",
                 SharePreferenceUtil.getSharedStringData(this, "sid"));
         params.addBodyParameter("order_id", ordersId);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?url=/user/refund",
                 params, new RequestCallBack<String>() {
 
@@ -475,7 +475,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("order_id", ordersId);
         Log.e("----------", goodsId + "---" + ratingStar + "---" + coment
                 + "----" + ordersId);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 "http://203.0.113.4/ecmobile/?url=/comments_add", params,
                 new RequestCallBack<String>() {
@@ -608,7 +608,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
                 getApplicationContext(), "sid"));
         params.addBodyParameter("order_id", ordersId);
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 "http://203.0.113.4/ecmobile/?url=/order/affirmReceived", params,
                 new RequestCallBack<String>() {
@@ -656,7 +656,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("operation", "cancel");
         params.addBodyParameter("act", "operate_post");
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 "http://203.0.113.4/ecmobile/?url=/order/orderManager", params,
                 new RequestCallBack<String>() {

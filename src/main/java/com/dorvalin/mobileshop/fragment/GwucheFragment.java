@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -205,7 +205,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 		params.addBodyParameter("uid",SharePreferenceUtil.getSharedStringData(getBaseActivity().getApplicationContext(), "uid"));
 		params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(getBaseActivity().getApplicationContext(), "sid"));
 		params.addBodyParameter("rec_ids",rectids);
-		HttpUtils_2 http = new HttpUtils_2();// 执行访问网络操作
+		HttpUtils http = new HttpUtils();// 执行访问网络操作
 		if (UrlUtil.cookieStore != null) {
 			http.configCookieStore(UrlUtil.cookieStore);
 		}
@@ -267,7 +267,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 		params.addBodyParameter("Tables", Tables);
 
 		getBaseActivity().showProgress();
-		HttpUtils_2 http = new HttpUtils_2();// 执行访问网络操作
+		HttpUtils http = new HttpUtils();// 执行访问网络操作
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?/Handler/App.ashx", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -311,7 +311,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 		params.addBodyParameter("uid",SharePreferenceUtil.getSharedStringData(getBaseActivity().getApplicationContext(), "uid"));
 		params.addBodyParameter("sid",SharePreferenceUtil.getSharedStringData(getBaseActivity().getApplicationContext(), "sid"));
 	
-		HttpUtils_2 http = new HttpUtils_2();// 执行访问网络操作
+		HttpUtils http = new HttpUtils();// 执行访问网络操作
 		if (UrlUtil.cookieStore != null) {
 			http.configCookieStore(UrlUtil.cookieStore);
 		}

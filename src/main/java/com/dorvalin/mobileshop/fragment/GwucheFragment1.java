@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -208,7 +208,7 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
         params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(
                 getBaseActivity().getApplicationContext(), "sid"));
         params.addBodyParameter("rec_ids", rectids);
-        final HttpUtils_2 http = new HttpUtils_2();
+        final HttpUtils http = new HttpUtils();
         if (UrlUtil.cookieStore != null) {
             http.configCookieStore(UrlUtil.cookieStore);
         }
@@ -271,7 +271,7 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
         params.addBodyParameter("Tables", Tables);
 
         getBaseActivity().showProgress();
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?/Handler/App.ashx", params,
                 new RequestCallBack<String>() {
 
@@ -327,7 +327,7 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                 getBaseActivity().getApplicationContext(), "sid"));
         params.addBodyParameter("rec_id", rectid);
         params.addBodyParameter("new_number", num + "");
-        final HttpUtils_2 http = new HttpUtils_2();
+        final HttpUtils http = new HttpUtils();
         if (UrlUtil.cookieStore != null) {
             http.configCookieStore(UrlUtil.cookieStore);
         }
@@ -415,7 +415,7 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                 getBaseActivity().getApplicationContext(), "uid"));
         params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(
                 getBaseActivity().getApplicationContext(), "sid"));
-        final HttpUtils_2 http = new HttpUtils_2();
+        final HttpUtils http = new HttpUtils();
         if (UrlUtil.cookieStore != null) {
             http.configCookieStore(UrlUtil.cookieStore);
         }

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -147,7 +147,7 @@ public class NewFragment extends BaseFragment implements View.OnClickListener {
 		params.addBodyParameter("count", "10");
 
 		getBaseActivity().showProgress();
-		HttpUtils_2 client = new HttpUtils_2();
+		HttpUtils client = new HttpUtils();
 		client.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/home/category/list_goods", params, new RequestCallBack<String>() {
 
 			@Override

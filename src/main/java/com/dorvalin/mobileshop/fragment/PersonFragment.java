@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jauker.widget.BadgeView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -270,7 +270,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(
 				getBaseActivity(), "sid"));
 
-		HttpUtils_2 hu = new HttpUtils_2();
+		HttpUtils hu = new HttpUtils();
 		hu.send(HttpRequest.HttpMethod.POST, "http://203.0.113.4/ecmobile/?url=/user/info",
 				params, new RequestCallBack<String>() {
 
@@ -328,7 +328,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	}
 	public void getUserInfo() {
 		getBaseActivity().showProgress();
-		HttpUtils_2 hu = new HttpUtils_2();
+		HttpUtils hu = new HttpUtils();
 
 		hu.send(HttpRequest.HttpMethod.GET,
 				"http://203.0.113.4/ecmobile/?/app/myUsersInfo.action?usersId="

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -317,7 +317,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	public void getCateryList() {
 		this.getBaseActivity().showProgress();
 		RequestParams params = new RequestParams();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/category2",
 				params, new RequestCallBack<String>() {
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -93,7 +93,7 @@ public class HangyezixunActivity extends BaseActivity implements View.OnClickLis
         showProgress();
         RequestParams params = new RequestParams();
         params.addBodyParameter("article_catid", "13");
-        final HttpUtils_2 http = new HttpUtils_2();
+        final HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/articlelist",
                 params, new RequestCallBack<String>() {
                     @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -76,7 +76,7 @@ public class HangyezxDetailActivity extends BaseActivity {
         showProgress();
         RequestParams params = new RequestParams();
         params.addBodyParameter("article_id", article_id);
-        final HttpUtils_2 http = new HttpUtils_2();
+        final HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/article",
                 params, new RequestCallBack<String>() {
                     @Override

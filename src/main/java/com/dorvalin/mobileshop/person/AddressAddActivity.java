@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -290,7 +290,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		rp.addBodyParameter("city", shi);//市
 		rp.addBodyParameter("district", qu);//区
 		rp.addBodyParameter("country", "1");//国家
-		HttpUtils_2 hu = new HttpUtils_2();
+		HttpUtils hu = new HttpUtils();
 		hu.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/address/add", rp, new RequestCallBack<String>() {
 
 			@Override
@@ -364,7 +364,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		rp.addBodyParameter("city", shi);//市
 		rp.addBodyParameter("district", qu);//区
 		rp.addBodyParameter("country", "1");//国家
-		HttpUtils_2 hu = new HttpUtils_2();
+		HttpUtils hu = new HttpUtils();
 		hu.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/address/update", rp, new RequestCallBack<String>() {
 
 			@Override
@@ -395,7 +395,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		showProgress();
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("parent_id", s);//上级地区id
-		HttpUtils_2 hu = new HttpUtils_2();
+		HttpUtils hu = new HttpUtils();
 		hu.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/region", rp, new RequestCallBack<String>() {
 
 			@Override

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -99,7 +99,7 @@ public class AddressListActivity extends BaseActivity implements
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", SharePreferenceUtil.getSharedStringData(this,"userid"));
         params.addBodyParameter("sid",SharePreferenceUtil.getSharedStringData(this,"sid"));
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "http://203.0.113.10/ecmobile/?url=/address/list", params,
                 new RequestCallBack<String>() {
@@ -144,7 +144,7 @@ public class AddressListActivity extends BaseActivity implements
         params.addBodyParameter("uid", SharePreferenceUtil.getSharedStringData(this,"userid"));
         params.addBodyParameter("sid",SharePreferenceUtil.getSharedStringData(this,"sid"));
         params.addBodyParameter("address_id", addressList.get(pos).getId());
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "http://203.0.113.10/ecmobile/?url=/address/delete", params,
                 new RequestCallBack<String>() {
@@ -221,7 +221,7 @@ public class AddressListActivity extends BaseActivity implements
         params.addBodyParameter("sid",SharePreferenceUtil.getSharedStringData(this,"sid"));
         params.addBodyParameter("is_default","1");
         params.addBodyParameter("address_id",address_id);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "http://203.0.113.10/ecmobile/?url=/address/setDefault", params,
                 new RequestCallBack<String>() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -76,7 +76,7 @@ public class ShoucangActivity extends BaseActivity {
         params.addBodyParameter("uid", SharePreferenceUtil.getSharedStringData(getApplicationContext(),"uid"));     
         params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(getApplicationContext(),"sid")); 
         params.addBodyParameter("page", page + "");
-        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?/app/goodsCollectList.action",params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?/app/goodsCollectList.action",params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissProgress();

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -574,7 +574,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
     params.addBodyParameter( "page", "1" );
     params.addBodyParameter( "count", "5" );
 
-    HttpUtils_2 http = new HttpUtils_2();
+    HttpUtils http = new HttpUtils();
     http.send( HttpRequest.HttpMethod.POST,
         "http://203.0.113.10/ecmobile/?url=/home/category/list_goods", params,
         new RequestCallBack<String>()
@@ -996,7 +996,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
           SharePreferenceUtil.getSharedStringData( this, "userid" ) + "---"
               + goodsColorId + "---" + buynum );
 
-      final HttpUtils_2 http = new HttpUtils_2();
+      final HttpUtils http = new HttpUtils();
       if ( UrlUtil.cookieStore != null )
       {
         http.configCookieStore( UrlUtil.cookieStore );
@@ -1098,7 +1098,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
     RequestParams params = new RequestParams();
     params.addBodyParameter( "goods_id", id );
 
-    HttpUtils_2 http = new HttpUtils_2();
+    HttpUtils http = new HttpUtils();
     http.send( HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/good_package",
         params, new RequestCallBack<String>()
         {
@@ -1163,7 +1163,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
         getApplicationContext(), "sid" ) );
     params.addBodyParameter( "id", id );
 
-    HttpUtils_2 http = new HttpUtils_2();
+    HttpUtils http = new HttpUtils();
     http.send( HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/goods/info", params,
         new RequestCallBack<String>()
         {
@@ -1361,7 +1361,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
           getApplicationContext(), "sid" ) );
       params.addBodyParameter( "goods_id", id );
       showProgress();
-      new HttpUtils_2().send( HttpRequest.HttpMethod.POST,
+      new HttpUtils().send( HttpRequest.HttpMethod.POST,
           "http://203.0.113.10/ecmobile/?url=/user/collect/create", params,
           new RequestCallBack<String>()
           {
@@ -1426,7 +1426,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
           getApplicationContext(), "sid" ) );
       params.addBodyParameter( "rec_id", id );
       showProgress();
-      new HttpUtils_2().send( HttpRequest.HttpMethod.POST,
+      new HttpUtils().send( HttpRequest.HttpMethod.POST,
           "http://203.0.113.10/ecmobile/?url=/user/collect/delete", params,
           new RequestCallBack<String>()
           {
@@ -1481,7 +1481,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
     RequestParams params = new RequestParams();
     params.addBodyParameter( "id", id );
 
-    HttpUtils_2 http = new HttpUtils_2();
+    HttpUtils http = new HttpUtils();
     http.send( HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/goods/desc",
         params, new RequestCallBack<String>()
         {

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -61,7 +61,7 @@ public class PrdGridActivity extends BaseActivity {
 		// failure as well as on success.
 		showProgress();
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?/JSON/?action=shopList", params, new RequestCallBack<String>() {
 
 			public void onFailure(HttpException error, String msg) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -192,7 +192,7 @@ public class PrdListActivity extends BaseActivity implements View.OnClickListene
 			params.addBodyParameter("sort", mprdSortType.sort);
 		}
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/category_sub", params, new RequestCallBack<String>() {
 
 			public void onFailure(HttpException error, String msg) {

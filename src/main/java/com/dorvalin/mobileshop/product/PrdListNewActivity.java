@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -453,7 +453,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	        if(mprdSortType.sort != null){
 	        	params.addBodyParameter("sort", mprdSortType.sort);
 	        }
-	        HttpUtils_2 http = new HttpUtils_2();
+	        HttpUtils http = new HttpUtils();
 	        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/category_sub", params, new RequestCallBack<String>() {
 
 	            @Override
@@ -498,7 +498,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 				params.addBodyParameter("type", prdGoodsListType);
 			}
 	        
-	        HttpUtils_2 http = new HttpUtils_2();
+	        HttpUtils http = new HttpUtils();
 	        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/user/collect/list", params, new RequestCallBack<String>() {
 
 	            @Override
@@ -545,7 +545,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	        params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(getApplicationContext(), "sid"));
 	        params.addBodyParameter("page", page + "");
 	        
-	        HttpUtils_2 http = new HttpUtils_2();
+	        HttpUtils http = new HttpUtils();
 	        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/toplist", params, new RequestCallBack<String>() {
 
 	            @Override
@@ -610,7 +610,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	        if(mprdSortType.sort != null){
 	        	params.addBodyParameter("order", mprdSortType.sort);
 	        }
-	        HttpUtils_2 http = new HttpUtils_2();
+	        HttpUtils http = new HttpUtils();
 	        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?" + url, params, new RequestCallBack<String>() {
 	            @Override
 	            public void onFailure(HttpException error, String msg) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -244,7 +244,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 				getApplicationContext(), "uid"));
 		params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(
 				getApplicationContext(), "sid"));
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?" + urlssss,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?" + urlssss,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -314,7 +314,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 				getApplicationContext(), "sid"));
 		params.addBodyParameter("rec_id", cartId);
 		Log.e("initSelectCart", cartId);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?" + urlssss,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?" + urlssss,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -369,7 +369,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("goodsNums", goodsNums);
 		params.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/ecmobile/?/app/payGoodsCart.action", params,
 				new RequestCallBack<String>() {
 
@@ -402,7 +402,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("goodsCartId", "241".toString());
 		params.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/ecmobile/?/app/goodsCartShow.action", params,
 				new RequestCallBack<String>() {
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -208,7 +208,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 		params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(getApplicationContext(), "sid"));
 		params.addBodyParameter("rec_id",cartId);
 		Log.e("initSelectCart-----------", cartId);
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?"+url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -243,7 +243,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 		param2.addBodyParameter("goodsColorId", goodsColorId);
 		param2.addBodyParameter("goodsNums", goodsNums);
 		param2.addBodyParameter("usersId",SharePreferenceUtil.getSharedStringData(PrdOrderSureActivity.this, "userid"));
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/ecmobile/?/app/payGoodsCart.action",
 				param2,
@@ -273,7 +273,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 		com.lidroid.xutils.http.RequestParams params = new RequestParams();
 		params.addBodyParameter("goodsCartId", "241");
 		params.addBodyParameter("usersId",SharePreferenceUtil.getSharedStringData(this, "userid"));
-		HttpUtils_2 hUtils=new HttpUtils_2();
+		HttpUtils hUtils=new HttpUtils();
 		hUtils.send(HttpRequest.HttpMethod.POST,
 				"http://203.0.113.10/ecmobile/?/app/goodsCartShow.action",
 				params,
@@ -304,7 +304,7 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 			params.addBodyParameter("pay_id", selectpayid);
 			params.addBodyParameter("shipping_id", selectshippingid);
 			params.addBodyParameter("tem_addr", userExpId);
-			HttpUtils_2 httpUtils=new HttpUtils_2();
+			HttpUtils httpUtils=new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?"+url, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -66,7 +66,7 @@ public class PrdPingjiaActivity extends BaseActivity {
 		params.addBodyParameter("type", "0");
 		params.addBodyParameter("page", page+"");
 		params.addBodyParameter("count", pageSize+"");
-		HttpUtils_2 utils=new HttpUtils_2();
+		HttpUtils utils=new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/comments/list",params , new RequestCallBack<String>() {
 			
 			@Override

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -199,7 +199,7 @@ public class SjqhaoActivity extends BaseActivity implements View.OnClickListener
 			params.addBodyParameter("span", spanStr);// 手机靓号号段字段
 		if (!"".equals(rankStr))
 			params.addBodyParameter("rank", rankStr);// 手机靓号状态
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/ecmobile/?url=/phonenum", params, new RequestCallBack<String>() {
 
 			@Override
@@ -240,7 +240,7 @@ public class SjqhaoActivity extends BaseActivity implements View.OnClickListener
 	//获取运营商列表
 	public void getYyshangList() {
 		RequestParams params = new RequestParams();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/ecmobile/?url=/phonenumtype", params, new RequestCallBack<String>() {
 
 			@Override
@@ -271,7 +271,7 @@ public class SjqhaoActivity extends BaseActivity implements View.OnClickListener
 	//获取手机靓号号段字段
 	public void getSpanList() {
 		RequestParams params = new RequestParams();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/ecmobile/?url=/phonenumspan", params, new RequestCallBack<String>() {
 
 			@Override

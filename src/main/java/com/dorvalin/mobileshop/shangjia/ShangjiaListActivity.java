@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -141,7 +141,7 @@ public class ShangjiaListActivity extends BaseActivity {
 		params.addBodyParameter("userType", "1");
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("maxPage", maxPage + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		showProgress();
 		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?/app/usersList.action",
 				params, new RequestCallBack<String>() {

@@ -27,16 +27,16 @@ import java.net.ProxySelector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 	private final DefaultHttpClient httpClient = new DefaultHttpClient();
 
-	public HttpUtils_2() {
+	public HttpUtils() {
 		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(
 				httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 	}
 
-	public HttpUtils_2 configCookieStore(CookieStore cookieStore) {
+	public HttpUtils configCookieStore(CookieStore cookieStore) {
 		if (cookieStore != null) {
 			httpClient.setCookieStore(cookieStore);
 		}
