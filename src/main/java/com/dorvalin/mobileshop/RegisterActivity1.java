@@ -123,12 +123,12 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 	public void verifypsdCode() {
 		final String code = et_reg_code.getText().toString().trim();
 		if ("".equals(code) || code == null) {
-			Toast.makeText(this, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u5462", 0).show();
+			Toast.makeText(this, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u5462", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String tel = et_reg_tel.getText().toString().trim();
 		if ("".equals(tel) || tel.length() != 11) {
-			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", 0).show();
+			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		showProgress();
@@ -173,7 +173,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 							et_reg_usname.setVisibility(View.GONE);
 						}else{
 							//验证失败
-							Toast.makeText(RegisterActivity1.this, bean.getMessage(), 0).show();
+							Toast.makeText(RegisterActivity1.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 		});
@@ -187,7 +187,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 		 */
 		final String tel = et_reg_tel.getText().toString().trim();
 		if ("".equals(tel) || tel.length() != 11){
-			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", 0).show();
+			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -238,7 +238,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 							time = new TimeCount(60 * 1000, 1000);
 							time.start();
 						}				
-						Toast.makeText(RegisterActivity1.this, bean.getMessage(), 0).show();
+						Toast.makeText(RegisterActivity1.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -246,12 +246,12 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 	public void verifyCode() {
 		final String code = et_reg_code.getText().toString().trim();
 		if ("".equals(code) || code == null) {
-			Toast.makeText(this, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801", 0).show();
+			Toast.makeText(this, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String tel = et_reg_tel.getText().toString().trim();
 		if ("".equals(tel) || tel.length() != 11) {
-			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", 0).show();
+			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Log.e("=-=", tel+"---"+code);
@@ -307,7 +307,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 							regnow_tv.setText("\u786e\u5b9a");
 						}else{
 							//验证失败
-							Toast.makeText(RegisterActivity1.this, bean.getMessage(), 0).show();
+							Toast.makeText(RegisterActivity1.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 		});
@@ -321,23 +321,23 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 		
 		final String tel = et_reg_tel.getText().toString().trim();
 		if ("".equals(tel) || tel.length() != 11) {
-			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", 0).show();
+			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (type == 0 && ((username == null) || "".equals(username))) {
-			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7528\u6237\u540d", 0).show();
+			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7528\u6237\u540d", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ((psd1 == null) || "".equals(psd1)) {
-			Toast.makeText(this, "\u8bf7\u8f93\u5165\u5bc6\u7801", 0).show();
+			Toast.makeText(this, "\u8bf7\u8f93\u5165\u5bc6\u7801", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ((psd2 == null) || "".equals(psd2)) {
-			Toast.makeText(this, "\u8bf7\u8f93\u5165\u786e\u8ba4\u5bc6\u7801", 0).show();
+			Toast.makeText(this, "\u8bf7\u8f93\u5165\u786e\u8ba4\u5bc6\u7801", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(!psd2.equals(psd1)){
-			Toast.makeText(this, "\u4e24\u6b21\u5bc6\u7801\u4e0d\u4e00\u81f4", 0).show();
+			Toast.makeText(this, "\u4e24\u6b21\u5bc6\u7801\u4e0d\u4e00\u81f4", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -388,7 +388,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 						}
 						if("ok".equals(beanbase.getError()) && type != 0){
 							//密码已重置
-							Toast.makeText(RegisterActivity1.this, beanbase.getMessage(), 0).show();
+							Toast.makeText(RegisterActivity1.this, beanbase.getMessage(), Toast.LENGTH_SHORT).show();
 							RegisterActivity1.this.finish();
 						}else if("ok".equals(beanbase.getError())){
 							
@@ -399,10 +399,10 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 									bean.getResult().getData().getUser().getName());
 							SharePreferenceUtil.setSharedStringData(getApplicationContext(), "mobile_phone",
 									bean.getResult().getData().getUser().getMobile_phone());
-							Toast.makeText(RegisterActivity1.this, bean.getMessage(), 0).show();
+							Toast.makeText(RegisterActivity1.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 							RegisterActivity1.this.finish(); 
 						}else{							
-							Toast.makeText(RegisterActivity1.this, beanbase.getMessage(), 0).show();
+							Toast.makeText(RegisterActivity1.this, beanbase.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 		});

@@ -159,7 +159,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 		if (isDeletState) {
 			if (selectList.size() <= 0) {
 				Toast.makeText(getBaseActivity()
-						.getApplicationContext(), "亲，请选择要删除的商品", 0).show();
+						.getApplicationContext(), "亲，请选择要删除的商品", Toast.LENGTH_SHORT).show();
 			} else {
 				allid = allid.substring(0, allid.length() - 1);
 				delupDatecart(allid);
@@ -170,7 +170,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 			}
 		} else {
 			if(count <= 0){
-				Toast.makeText(getBaseActivity().getApplicationContext(), "亲，没有选择可以支付的订单哦！", 0).show();
+				Toast.makeText(getBaseActivity().getApplicationContext(), "亲，没有选择可以支付的订单哦！", Toast.LENGTH_SHORT).show();
 			}else{
 				cb_quanxuan.setChecked(false);
 				Intent i = new Intent(getBaseActivity(), PrdOrderActivity.class);
@@ -217,7 +217,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 							return;
 						}
 						getBaseActivity().dismissProgress();
-						Toast.makeText(getBaseActivity(), "无法连接到服务器", 0).show();
+						Toast.makeText(getBaseActivity(), "无法连接到服务器", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -227,17 +227,17 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 							Gson gson = new Gson();
 							BaseBean bean = getBaseActivity().readReply(responseInfo.result,BaseBean.class);
 							if (bean == null) {
-								Toast.makeText(getBaseActivity(), "无法连接到服务器", 0).show();
+								Toast.makeText(getBaseActivity(), "无法连接到服务器", Toast.LENGTH_SHORT).show();
 								cartList();
 								return;
 							}
 							String result = bean.getError();
 							if ("ok".equals(result)) {
-								Toast.makeText(getBaseActivity(), "删除成功", 0).show();
+								Toast.makeText(getBaseActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 								cartList();
 								cb_quanxuan.setChecked(false);
 							} else {
-								Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+								Toast.makeText(getBaseActivity(), bean.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -294,10 +294,10 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 						}
 						String result = bean.getError();
 						if ("ok".equals(result)) {
-							Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+							Toast.makeText(getBaseActivity(), bean.getMessage(), Toast.LENGTH_SHORT).show();
 							cartList();
 						} else {
-							Toast.makeText(getBaseActivity(), bean.getMessage(), 0).show();
+							Toast.makeText(getBaseActivity(), bean.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -260,18 +260,18 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		tel =tv_tel.getText().toString().trim();
 		if(dizhi!=null&&!"".equals(dizhi)){
 		}else{
-			Toast.makeText(this, "详细地址不能为空", 0).show();
+			Toast.makeText(this, "详细地址不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if(user!=null&&!"".equals(user)){
 		}else{
-			Toast.makeText(this, "收货人不能为空", 0).show();
+			Toast.makeText(this, "收货人不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(tel!=null&&!"".equals(tel)){
 		}else{
-			Toast.makeText(this, "收货人电话不能为空", 0).show();
+			Toast.makeText(this, "收货人电话不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		showProgress();
@@ -298,7 +298,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					HttpException exception, String msg) {
 				dismissProgress();
 				Log.e(msg,msg+SharePreferenceUtil.getSharedStringData(AddressAddActivity.this, "userid"));
-				Toast.makeText(AddressAddActivity.this, "地址添加失败", 0).show();
+				Toast.makeText(AddressAddActivity.this, "地址添加失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -308,7 +308,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				Gson gson = new Gson();
 				BaseBean  loginBean = readReply(arg0.result, BaseBean.class);
 				if(loginBean != null && ok.equals(loginBean.getError())){
-					Toast.makeText(AddressAddActivity.this, "地址添加成功", 0).show();
+					Toast.makeText(AddressAddActivity.this, "地址添加成功", Toast.LENGTH_SHORT).show();
 					if(type.equals("orderadd")){
 						Intent intent=new Intent();
 						intent.putExtra("address", spinner_sheng.getSelectedItem().toString()+spinner_shi.getSelectedItem().toString()+spinner_qu.getSelectedItem().toString()+dizhi);
@@ -320,7 +320,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
 					finish();
 				}else{
-					Toast.makeText(AddressAddActivity.this, "地址添加失败", 0).show();
+					Toast.makeText(AddressAddActivity.this, "地址添加失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -333,18 +333,18 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		String tel =tv_tel.getText().toString().trim();
 		if(dizhi!=null&&!"".equals(dizhi)){
 		}else{
-			Toast.makeText(this, "详细地址不能为空", 0).show();
+			Toast.makeText(this, "详细地址不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if(user!=null&&!"".equals(user)){
 		}else{
-			Toast.makeText(this, "收货人不能为空", 0).show();
+			Toast.makeText(this, "收货人不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(tel!=null&&!"".equals(tel)){
 		}else{
-			Toast.makeText(this, "收货人电话不能为空", 0).show();
+			Toast.makeText(this, "收货人电话不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		showProgress();
@@ -372,7 +372,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					HttpException exception, String msg) {
 				dismissProgress();
 				Log.e(msg,msg+SharePreferenceUtil.getSharedStringData(AddressAddActivity.this, "userid"));
-				Toast.makeText(AddressAddActivity.this, "地址修改失败", 0).show();
+				Toast.makeText(AddressAddActivity.this, "地址修改失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -381,10 +381,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				Gson gson = new Gson();
 				BaseBean  loginBean = readReply(arg0.result, BaseBean.class);
 				if(loginBean != null && ok.equals(loginBean.getError())){
-					Toast.makeText(AddressAddActivity.this, "地址修改成功", 0).show();
+					Toast.makeText(AddressAddActivity.this, "地址修改成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
-					Toast.makeText(AddressAddActivity.this, "地址修改失败", 0).show();
+					Toast.makeText(AddressAddActivity.this, "地址修改失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -758,7 +758,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
       case R.id.iv_jia:
         if ( buynum >= goodsnum )
         {
-          Toast.makeText( this, "当前库存量为" + goodsnum, 0 ).show();
+          Toast.makeText( this, "当前库存量为" + goodsnum, Toast.LENGTH_SHORT ).show();
         }
         else
         {
@@ -773,11 +773,11 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
         isNowBuy = true;
         if ( "".equals( guigeId ) && guigeList.size() != 0 )
         {
-          Toast.makeText( this, "请选择规格", 0 ).show();
+          Toast.makeText( this, "请选择规格", Toast.LENGTH_SHORT ).show();
         }
         else if ( "".equals( yanseId ) && yanseList.size() != 0 )
         {
-          Toast.makeText( this, "请选择颜色", 0 ).show();
+          Toast.makeText( this, "请选择颜色", Toast.LENGTH_SHORT ).show();
         }
         else
         {
@@ -811,11 +811,11 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
         if ( "".equals( guigeId ) && guigeList.size() != 0 )
         {
-          Toast.makeText( this, "请选择规格", 0 ).show();
+          Toast.makeText( this, "请选择规格", Toast.LENGTH_SHORT ).show();
         }
         else if ( "".equals( yanseId ) && yanseList.size() != 0 )
         {
-          Toast.makeText( this, "请选择颜色", 0 ).show();
+          Toast.makeText( this, "请选择颜色", Toast.LENGTH_SHORT ).show();
         }
         else
         {
@@ -912,7 +912,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
         if ( buynum < 0 )
         {
-          Toast.makeText( PrdDetailActivity.this, "购买数量要大于0", 0 ).show();
+          Toast.makeText( PrdDetailActivity.this, "购买数量要大于0", Toast.LENGTH_SHORT ).show();
         }
         else
         {
@@ -933,7 +933,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
         if ( buynum < 0 )
         {
-          Toast.makeText( PrdDetailActivity.this, "购买数量要大于0", 0 ).show();
+          Toast.makeText( PrdDetailActivity.this, "购买数量要大于0", Toast.LENGTH_SHORT ).show();
         }
         else
         {
@@ -1069,13 +1069,13 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
                 else
                 {
 
-                  Toast.makeText( PrdDetailActivity.this, "成功加入购物车", 0 ).show();
+                  Toast.makeText( PrdDetailActivity.this, "成功加入购物车", Toast.LENGTH_SHORT ).show();
                 }
 
               }
               else
               {
-                Toast.makeText( PrdDetailActivity.this, bean.getMessage(), 0 ).show();
+                Toast.makeText( PrdDetailActivity.this, bean.getMessage(), Toast.LENGTH_SHORT ).show();
               }
 
             }
@@ -1107,7 +1107,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
           public void onFailure( HttpException arg0, String arg1 )
           {
             dismissProgress();
-            Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", 0 ).show();
+            Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT ).show();
           }
 
           @Override
@@ -1121,7 +1121,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
                 PrdDetailPkgBean.class );
             if ( prdpkgbean == null )
             {
-              Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", 0 ).show();
+              Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT ).show();
               return;
             }
 
@@ -1144,7 +1144,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
             }
             else
             {
-              Toast.makeText( PrdDetailActivity.this, prdpkgbean.getMessage(), 0 ).show();
+              Toast.makeText( PrdDetailActivity.this, prdpkgbean.getMessage(), Toast.LENGTH_SHORT ).show();
             }
           }
         } );
@@ -1172,7 +1172,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
           public void onFailure( HttpException arg0, String arg1 )
           {
             dismissProgress();
-            Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", 0 ).show();
+            Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT ).show();
           }
 
           @Override
@@ -1186,7 +1186,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
                 PrdDetailBean2.class );
             if ( prdDetail == null )
             {
-              Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", 0 ).show();
+              Toast.makeText( PrdDetailActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT ).show();
               return;
             }
 
@@ -1229,7 +1229,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
             }
             else
             {
-              Toast.makeText( PrdDetailActivity.this, prdDetail.getMessage(), 0 ).show();
+              Toast.makeText( PrdDetailActivity.this, prdDetail.getMessage(), Toast.LENGTH_SHORT ).show();
             }
           }
         } );
@@ -1383,11 +1383,11 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
                 if ( "ok".equals( bean.getError() ) )
                 {
-                  Toast.makeText( PrdDetailActivity.this, "收藏成功", 0 ).show();
+                  Toast.makeText( PrdDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT ).show();
                 }
                 else
                 {
-                  Toast.makeText( PrdDetailActivity.this, bean.getMessage(), 0 ).show();
+                  Toast.makeText( PrdDetailActivity.this, bean.getMessage(), Toast.LENGTH_SHORT ).show();
                   cb_shoucang.setChecked( false );
                 }
 
@@ -1448,13 +1448,13 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
                 if ( "ok".equals( bean.getError() ) )
                 {
-                  Toast.makeText( PrdDetailActivity.this, "取消收藏成功", 0 ).show();
+                  Toast.makeText( PrdDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT ).show();
 
                   cb_shoucang.setChecked( false );
                 }
                 else
                 {
-                  Toast.makeText( PrdDetailActivity.this, bean.getMessage(), 0 ).show();
+                  Toast.makeText( PrdDetailActivity.this, bean.getMessage(), Toast.LENGTH_SHORT ).show();
                   cb_shoucang.setChecked( true );
                 }
 

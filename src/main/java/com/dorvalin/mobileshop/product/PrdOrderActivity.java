@@ -249,7 +249,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgress();
-						Toast.makeText(PrdOrderActivity.this, "无法连接到服务器", 0)
+						Toast.makeText(PrdOrderActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					}
@@ -319,7 +319,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgress();
-						Toast.makeText(PrdOrderActivity.this, "无法连接到服务器", 0)
+						Toast.makeText(PrdOrderActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					}
@@ -330,7 +330,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 						Log.e("initSelectCart", arg0.result);
 						BaseBean bean = readReply(arg0.result, BaseBean.class);
 						if (bean == null) {
-							Toast.makeText(PrdOrderActivity.this, "无法连接到服务器", 0)
+							Toast.makeText(PrdOrderActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT)
 									.show();
 							finish();
 							return;
@@ -473,9 +473,9 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 				selectAddress();
 				return;
 			} else if (isSelectPayType == false) {
-				Toast.makeText(PrdOrderActivity.this, "请选择支付方式", 0).show();
+				Toast.makeText(PrdOrderActivity.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 			} else if (isSelectWuliu == false) {
-				Toast.makeText(PrdOrderActivity.this, "请选择配送方式", 0).show();
+				Toast.makeText(PrdOrderActivity.this, "请选择配送方式", Toast.LENGTH_SHORT).show();
 			} else {
 
 				String beizhu = "";
@@ -484,7 +484,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 				if (flag) {
 					beizhu = edit_beizhu.getText().toString();
 					if (beizhu.equals("") || beizhu == null) {
-						Toast.makeText(PrdOrderActivity.this, "请填写发票抬头", 0)
+						Toast.makeText(PrdOrderActivity.this, "请填写发票抬头", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
@@ -542,7 +542,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 				});
 				builder.show(); // 让弹出框显示
 			} else {
-				Toast.makeText(this, "获取类型有误，请稍后再试", 0).show();
+				Toast.makeText(this, "获取类型有误，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -576,7 +576,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 				});
 				builder.show(); // 让弹出框显示
 			} else {
-				Toast.makeText(this, "获取类型有误，请稍后再试", 0).show();
+				Toast.makeText(this, "获取类型有误，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -157,7 +157,7 @@ public class ShangjiaListActivity extends BaseActivity {
 						if (page > 1) {
 							page--;
 						}
-						Toast.makeText(ShangjiaListActivity.this, "无法连接到服务器", 0)
+						Toast.makeText(ShangjiaListActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT)
 								.show();
 
 					}
@@ -188,7 +188,7 @@ public class ShangjiaListActivity extends BaseActivity {
 						} catch (Exception e) {
 							// A reply that cannot be read: the list keeps in step with what was cleared.
 							adapter.notifyDataSetChanged();
-							Toast.makeText(ShangjiaListActivity.this, "无法连接到服务器", 0).show();
+							Toast.makeText(ShangjiaListActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
