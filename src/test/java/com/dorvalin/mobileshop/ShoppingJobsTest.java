@@ -74,7 +74,7 @@ public class ShoppingJobsTest extends AppTestBase {
 		List<String> texts = new ArrayList<String>();
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			TextView text = (TextView) adapter.getView(i, null, (ViewGroup) list).findViewById(textId);
+			TextView text = (TextView) adapter.getView(i, null, list).findViewById(textId);
 			if (text != null) {
 				texts.add(text.getText().toString());
 			}

@@ -96,13 +96,13 @@ public class AreaListActivity extends BaseActivity {
 				// List positions run one ahead of areaList indexes, so every lookup uses position
 				// - 1.
 				if(myarea == AREATYPE.DISTRICT) {
-					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "cityselect", ((AreaItem) areaList.get(position - 1)).getAreaName());
+					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "cityselect", areaList.get(position - 1).getAreaName());
 					finish();
 				}else if(myarea == AREATYPE.PROVICE) {
 					// "-1" marks the current-location row added first to the province list.
 					// Choosing it clears the stored province and city. cityId is then restored
 					// from cityDweiId when that value exists.
-					if (((AreaItem)areaList.get(position - 1)).getAreaId().equals("-1")) {
+					if (areaList.get(position - 1).getAreaId().equals("-1")) {
 						SharePreferenceUtil.setSharedStringData(getApplicationContext(), "provinceselect", "");
 						SharePreferenceUtil.setSharedStringData(getApplicationContext(), "cityselect", "");
 						SharePreferenceUtil.setSharedStringData(getApplicationContext(), "provinceselectId", "");
@@ -114,18 +114,18 @@ public class AreaListActivity extends BaseActivity {
 					} else {
 						myarea = AREATYPE.CITY;
 						tvTitle.setText("请选择城市");
-						ProvinceStr = ((AreaItem) areaList.get(position - 1)).getAreaName();
-						ProvinceId = ((AreaItem) areaList.get(position - 1)).getAreaId();
-						getAreaList(myarea, ((AreaItem) areaList.get(position - 1)).getAreaId());
+						ProvinceStr = areaList.get(position - 1).getAreaName();
+						ProvinceId = areaList.get(position - 1).getAreaId();
+						getAreaList(myarea, areaList.get(position - 1).getAreaId());
 					}
 				}else if(myarea == AREATYPE.CITY) {
 					// The province saved here is the one kept from the earlier province tap.
 					// cityId is set to the same value as cityselectId.
 					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "provinceselect", ProvinceStr);
-					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "cityselect", ((AreaItem)areaList.get(position - 1)).getAreaName());
+					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "cityselect", areaList.get(position - 1).getAreaName());
 					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "provinceselectId", ProvinceId);
-					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "cityselectId", ((AreaItem) areaList.get(position - 1)).getAreaId());
-					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "cityId", ((AreaItem) areaList.get(position - 1)).getAreaId());
+					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "cityselectId", areaList.get(position - 1).getAreaId());
+					SharePreferenceUtil.setSharedStringData(getApplicationContext(), "cityId", areaList.get(position - 1).getAreaId());
 					myarea = AREATYPE.DISTRICT;
 
 					finish();

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.RatingBar;
@@ -62,7 +61,7 @@ public class CommentListActivity extends BaseActivity {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						CommentListBean.CommentData commentdata  = (CommentListBean.CommentData) ((Adapter)parent.getAdapter()).getItem(position);
+						CommentListBean.CommentData commentdata  = (CommentListBean.CommentData) parent.getAdapter().getItem(position);
 						String commentid = commentdata.getId();
 						deleteComment(commentid);
 					}

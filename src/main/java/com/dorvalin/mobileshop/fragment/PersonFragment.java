@@ -290,7 +290,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 						}
 						getBaseActivity().dismissProgress();
 						try {
-							UserBean bean = (UserBean) new Gson().fromJson(
+							UserBean bean = new Gson().fromJson(
 									arg0.result, UserBean.class);
 							int int1 = Integer.valueOf(bean.getResult().getData()
 									.getOrder_num().getAwait_pay());//等待付款数量

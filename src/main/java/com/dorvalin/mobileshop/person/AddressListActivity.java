@@ -25,7 +25,6 @@ import com.dorvalin.mobileshop.ui.XListView;
 import com.dorvalin.mobileshop.util.ActionSheetDialog;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,7 +182,7 @@ public class AddressListActivity extends BaseActivity implements
                             public void onClick(int which) {
                                 Intent intent = new Intent(AddressListActivity.this,AddressAddActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("addressInfo",(Serializable) addressList.get(listSelectPos));
+                                bundle.putSerializable("addressInfo",addressList.get(listSelectPos));
                                 intent.putExtras(bundle);
                                 intent.putExtra("type", "none");
                                 startActivity(intent);

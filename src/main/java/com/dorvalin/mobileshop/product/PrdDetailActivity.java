@@ -1038,7 +1038,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
               }
 
               Log.e( "------------add2Cart----------", "-------" + result.result );
-              BaseBean bean = readReply( (String) result.result,
+              BaseBean bean = readReply( result.result,
                   BaseBean.class );
               if ( bean == null )
               {
@@ -1052,7 +1052,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
                 {
 
                   CartCreateBean cartbean = new Gson().fromJson(
-                      (String) result.result, CartCreateBean.class );
+                      result.result, CartCreateBean.class );
 
                   itemNowBuyCart.setCartId( cartbean.getResult().getData().getRec_id() );
 
@@ -1117,7 +1117,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
             Log.e( "goodsShow", result.result );
 
-            prdpkgbean = readReply( (String) result.result,
+            prdpkgbean = readReply( result.result,
                 PrdDetailPkgBean.class );
             if ( prdpkgbean == null )
             {
@@ -1182,7 +1182,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 
             Log.e( "post", result.result );
 
-            prdDetail = readReply( (String) result.result,
+            prdDetail = readReply( result.result,
                 PrdDetailBean2.class );
             if ( prdDetail == null )
             {
@@ -1378,7 +1378,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
               Log.e( "", text.result );
               try
               {
-                BaseBean bean = new Gson().fromJson( (String) text.result,
+                BaseBean bean = new Gson().fromJson( text.result,
                     BaseBean.class );
 
                 if ( "ok".equals( bean.getError() ) )
@@ -1443,7 +1443,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
               Log.e( "deletecollect", text.result );
               try
               {
-                BaseBean bean = new Gson().fromJson( (String) text.result,
+                BaseBean bean = new Gson().fromJson( text.result,
                     BaseBean.class );
 
                 if ( "ok".equals( bean.getError() ) )

@@ -399,7 +399,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 
 	public void payGoodsdetail() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("goodsCartId", "241".toString());
+		params.addBodyParameter("goodsCartId", "241");
 		params.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
 		new HttpUtils().send(HttpRequest.HttpMethod.POST,

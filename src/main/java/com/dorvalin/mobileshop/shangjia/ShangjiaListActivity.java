@@ -22,7 +22,6 @@ import com.dorvalin.jindou.R;
 import com.dorvalin.mobileshop.base.BaseActivity;
 import com.dorvalin.mobileshop.ui.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +114,7 @@ public class ShangjiaListActivity extends BaseActivity {
 				Intent intent = new Intent(ShangjiaListActivity.this,
 						MapActivity.class);
 				intent.putExtra("shangjia",
-						(Serializable) shangjiaList.get(position - 1));
+						shangjiaList.get(position - 1));
 				startActivity(intent);
 			}
 		});
