@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -232,7 +231,6 @@ public class RegisterActivityold extends BaseActivity implements
 						public void onSuccess(ResponseInfo<String> arg0) {
 							dismissProgress();
 							Log.v("checkTel", arg0.result);
-							Gson gson = new Gson();
 							BaseBean bean = readReply(arg0.result, BaseBean.class);
 							if (bean == null) {
 								Toast.makeText(RegisterActivityold.this,
@@ -285,7 +283,6 @@ public class RegisterActivityold extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> arg0) {
 						dismissProgress();
 						Log.v("checkRegRndCode", arg0.result);
-						Gson gson = new Gson();
 						BaseBean bean = readReply(arg0.result, BaseBean.class);
 						if (bean == null) {
 							Toast.makeText(RegisterActivityold.this,
@@ -342,7 +339,6 @@ public class RegisterActivityold extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.v("regAppMember", arg0.result);
 						dismissProgress();
-						Gson gson = new Gson();
 						BaseBean bean = readReply(arg0.result, BaseBean.class);
 						if (bean == null) {
 							Toast.makeText(RegisterActivityold.this,

@@ -54,15 +54,14 @@ public class Pinpai2Adapter extends BaseAdapter {
         viewHolder.radioButton.setText(dataSource.get(position).getBrand_name());
         viewHolder.radioButton.setOnCheckedChangeListener(null);
         viewHolder.radioButton.setChecked(activity.BrandIds2.contains(dataSource.get(position).getBrand_id() + ""));
-        final int finalposition = position;
         viewHolder.radioButton.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            activity.ShaixuanPinjie2(dataSource.get(finalposition).getBrand_id() + "", 1);
+                            activity.ShaixuanPinjie2(dataSource.get(position).getBrand_id() + "", 1);
                         } else {
-                            activity.ShaixuanPinjie2(dataSource.get(finalposition).getBrand_id() + "", 0);
+                            activity.ShaixuanPinjie2(dataSource.get(position).getBrand_id() + "", 0);
 
                         }
                     }

@@ -54,15 +54,14 @@ public class PinpaiAdapter extends BaseAdapter {
         viewHolder.radioButton.setText(dataSource.get(position).getBrand_name());
         viewHolder.radioButton.setOnCheckedChangeListener(null);
         viewHolder.radioButton.setChecked(activity.BrandIds.contains(dataSource.get(position).getBrand_id() + ""));
-        final int finalposition = position;
         viewHolder.radioButton.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            activity.ShaixuanPinjie(dataSource.get(finalposition).getBrand_id() + "", 1);
+                            activity.ShaixuanPinjie(dataSource.get(position).getBrand_id() + "", 1);
                         } else {
-                            activity.ShaixuanPinjie(dataSource.get(finalposition).getBrand_id() + "", 0);
+                            activity.ShaixuanPinjie(dataSource.get(position).getBrand_id() + "", 0);
 
                         }
                     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.navisdk.R;
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -115,7 +114,6 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 									break;
 								}
 							}
-							Gson gs=new Gson();
 							BaseBean bean = readReply(arg0.result, BaseBean.class);
 							if (bean == null) {
 								return;
@@ -170,7 +168,6 @@ public class ChangePwdCodeActivity extends BaseActivity implements
 								break;
 							}
 						}
-						Gson gs=new Gson();
 						BaseBean bean = readReply(arg0.result, BaseBean.class);
 						if (bean == null) {
 							return;

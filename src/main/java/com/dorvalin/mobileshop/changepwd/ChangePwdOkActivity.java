@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.baidu.navisdk.R;
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -127,7 +126,6 @@ public class ChangePwdOkActivity extends BaseActivity implements
 												break;
 											}
 										}
-										Gson gs=new Gson();
 										BaseBean bean = readReply(arg0.result, BaseBean.class);
 										if (bean == null) {
 											return;

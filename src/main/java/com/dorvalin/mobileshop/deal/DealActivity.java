@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -293,7 +292,6 @@ public class DealActivity extends BaseActivity implements
                         dismissProgress();
                         aty_prd_list.stopRefresh();
                         aty_prd_list.stopLoadMore();
-                        Gson gson = new Gson();
                         DealListBean dealP = readReply(arg0.result, DealListBean.class);
                         if (dealP == null || dealP.getResult() == null) {
                             return;
@@ -352,7 +350,6 @@ public class DealActivity extends BaseActivity implements
                         dismissProgress();
                         aty_prd_list.stopRefresh();
                         aty_prd_list.stopLoadMore();
-                        Gson gson = new Gson();
                         DealListBean dealP = readReply(arg0.result, DealListBean.class);
                         if (dealP == null) {
                             return;

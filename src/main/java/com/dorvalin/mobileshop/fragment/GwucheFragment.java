@@ -129,7 +129,7 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 			selectedAll();
 			break;
 		case R.id.tv_righthome_menu:// 编辑
-			isDeletState = (isDeletState == (true) ? (false) : true);
+			isDeletState = !isDeletState;
 			// 当为删除状态时
 			if (isDeletState) {
 				cart_btnAmt.setText("删除");
@@ -224,7 +224,6 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 						try {
 							getBaseActivity().dismissProgress();
 							Log.e("delupDatecart----------------", responseInfo.result);
-							Gson gson = new Gson();
 							BaseBean bean = getBaseActivity().readReply(responseInfo.result,BaseBean.class);
 							if (bean == null) {
 								Toast.makeText(getBaseActivity(), "无法连接到服务器", Toast.LENGTH_SHORT).show();
@@ -287,7 +286,6 @@ public class GwucheFragment extends BaseFragment implements View.OnClickListener
 						}
 						getBaseActivity().dismissProgress();
 						Log.e("paySucessCharge----------", responseInfo.result);
-						Gson gson = new Gson();
 						BaseBean bean = getBaseActivity().readReply(responseInfo.result,BaseBean.class);
 						if (bean == null) {
 							return;

@@ -230,7 +230,6 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                         try {
                             getBaseActivity().dismissProgress();
                             Log.e("delupDatecart----------------", arg0.result);
-                            Gson gson = new Gson();
                             BaseBean baseBean = getBaseActivity().readReply(arg0.result,
                                     BaseBean.class);
                             if (baseBean == null) {
@@ -292,7 +291,6 @@ public class GwucheFragment1 extends BaseFragment implements View.OnClickListene
                         }
                         getBaseActivity().dismissProgress();
                         Log.e("paySucessCharge----------", arg0.result);
-                        Gson gson = new Gson();
                         BaseBean baseBean = getBaseActivity().readReply(arg0.result,
                                 BaseBean.class);
                         if (baseBean == null) {

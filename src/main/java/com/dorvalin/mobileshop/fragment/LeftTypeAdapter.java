@@ -51,7 +51,6 @@ public class LeftTypeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int nowPosition = position;
 		View view = LayoutInflater.from(context).inflate(com.dorvalin.jindou.R.layout.item_leftsearch_type, null);
 		ImageView iv_type_image = (ImageView) view.findViewById(com.dorvalin.jindou.R.id.iv_type_image);
 
@@ -64,10 +63,10 @@ public class LeftTypeAdapter extends BaseAdapter {
 			view.setBackgroundDrawable(context.getResources().getDrawable(com.dorvalin.jindou.R.drawable.leftlistbg));
 		}
 
-		String type = typeList.get(nowPosition).getCatui();
+		String type = typeList.get(position).getCatui();
 		if (type != null && !type.equals("")) {
-			String[] imgs = typeList.get(nowPosition).getCatui().split(",");
-			if (!typeList.get(nowPosition).isCheck()) {
+			String[] imgs = typeList.get(position).getCatui().split(",");
+			if (!typeList.get(position).isCheck()) {
 				imageLoader.displayImage("http://203.0.113.10/" + imgs[1], iv_type_image, options);
 			} else {
 				imageLoader.displayImage("http://203.0.113.10/" + imgs[0], iv_type_image, options);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.navisdk.R;
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -305,7 +304,6 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("", arg0.result);
 				dismissProgress();
-				Gson gson = new Gson();
 				BaseBean  loginBean = readReply(arg0.result, BaseBean.class);
 				if(loginBean != null && ok.equals(loginBean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址添加成功", Toast.LENGTH_SHORT).show();
@@ -378,7 +376,6 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				dismissProgress();
-				Gson gson = new Gson();
 				BaseBean  loginBean = readReply(arg0.result, BaseBean.class);
 				if(loginBean != null && ok.equals(loginBean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", Toast.LENGTH_SHORT).show();
@@ -408,7 +405,6 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("", arg0.result);
 				dismissProgress();
-				Gson gson = new Gson();
 				CityBean regionBean = readReply(arg0.result, CityBean.class);
 				if(regionBean == null || regionBean.getResult() == null){
 					return;

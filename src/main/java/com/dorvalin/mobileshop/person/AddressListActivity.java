@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.navisdk.R;
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -115,7 +114,6 @@ public class AddressListActivity extends BaseActivity implements
                         dismissProgress();
                         listView.stopLoadMore();
                         listView.stopRefresh();
-                        final Gson gson = new Gson();
                         AddressListBean bean = readReply(arg0.result, AddressListBean.class);
                         if (bean == null || bean.getResult() == null) {
                             return;
@@ -157,7 +155,6 @@ public class AddressListActivity extends BaseActivity implements
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Log.e("", arg0.result);
                         dismissProgress();
-                        final Gson gson = new Gson();
                         BaseBean bean = readReply(arg0.result, BaseBean.class);
                         if (bean != null && "ok".equals(bean.getError())) {
                             addressList.remove(pos);
@@ -232,7 +229,6 @@ public class AddressListActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Log.e("setadddefault", arg0.result);
-                        final Gson gson = new Gson();
                         BaseBean bean = readReply(arg0.result, BaseBean.class);
                         if (bean != null && "ok".equals(bean.getError())) {
                             Toast.makeText(AddressListActivity.this,"设置成功",Toast.LENGTH_SHORT).show();

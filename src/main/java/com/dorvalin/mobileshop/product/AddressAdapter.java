@@ -87,8 +87,6 @@ public class AddressAdapter extends BaseAdapter {
 	 * A fresh row view is inflated on every call, so no state carries over from an earlier row.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Final copy of the position for the click listeners below.
-		final int nowPosition = position;
 		View itemView = LayoutInflater.from(context).inflate(R.layout.item_addresslist, null);
 		TextView name = (TextView) itemView.findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_line_iv3);
 		TextView tel = (TextView) itemView.findViewById(com.baidu.navisdk.R.id.nsdk_rg_space_search_via_ic);
@@ -102,9 +100,9 @@ public class AddressAdapter extends BaseAdapter {
 
 		// The address parts are joined with no separator. For example, "Guangdong" and "Shenzhen"
 		// become "GuangdongShenzhen". A null part appears as the text "null".
-		address.setText(new StringBuilder(String.valueOf(addressList.get(position).getCountry_name())).append(addressList.get(position).getProvince_name())
-				.append(addressList.get(position).getCity_name()).append(addressList.get(position).getDistrict_name())
-				.append(addressList.get(position).getAddress()).toString());
+		address.setText(addressList.get(position).getCountry_name() + addressList.get(position).getProvince_name()
+				+ addressList.get(position).getCity_name() + addressList.get(position).getDistrict_name()
+				+ addressList.get(position).getAddress());
 		// Only the value "1" marks the default address, and any other value shows unchecked. The
 		// value must not be null, or equals throws.
 		ischeck = (addressList.get(position).getDefault_address().equals("1")) ? true : false;
@@ -123,12 +121,12 @@ public class AddressAdapter extends BaseAdapter {
 		}
 		itemView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				editClickBack.viewClick(nowPosition, addressList.get(nowPosition));
+				editClickBack.viewClick(position, addressList.get(position));
 			}
 		});
 		editView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				editClickBack.editClick(nowPosition);
+				editClickBack.editClick(position);
 
 			}
 		});
@@ -137,7 +135,7 @@ public class AddressAdapter extends BaseAdapter {
 		// addressList itself is not modified here.
 		image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if ("1".equals(addressList.get(nowPosition).getDefault_address())) {
+				if ("1".equals(addressList.get(position).getDefault_address())) {
 
 					image.setBackgroundResource(R.drawable.pic_nocheck);
 					ischeck = false;
@@ -146,7 +144,7 @@ public class AddressAdapter extends BaseAdapter {
 					image.setBackgroundResource(R.drawable.pic_check);
 					ischeck = true;
 				}
-				editClickBack.setDefault(addressList.get(nowPosition).getId());
+				editClickBack.setDefault(addressList.get(position).getId());
 
 			}
 		});

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -55,8 +54,7 @@ public class PrdGridActivity extends BaseActivity {
 		params.addBodyParameter("desc", "sellerNums");
 		// The page size is fixed at 10 entries per request.
 		params.addBodyParameter("pageSize", "10");
-		// Converts the page number to its decimal text, so 1 becomes "1".
-		params.addBodyParameter("currentPage", new StringBuilder(String.valueOf(page)).toString());
+		params.addBodyParameter("currentPage", page + "");
 		// The progress dialog is shown before sending. Both callbacks dismiss it, so it closes on
 		// failure as well as on success.
 		showProgress();

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -183,7 +182,7 @@ public class PrdListActivity extends BaseActivity implements View.OnClickListene
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
-		params.addBodyParameter("page", new StringBuilder(String.valueOf(nowPagenum)).toString());
+		params.addBodyParameter("page", nowPagenum + "");
 		// The order is always sent as "DESC", whatever orsertype holds.
 		params.addBodyParameter("order", "DESC");
 		// sort is left out until the user picks a sort, so the first load uses the server's

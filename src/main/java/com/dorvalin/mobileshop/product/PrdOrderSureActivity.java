@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -221,7 +220,6 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				dismissProgress();
-				Gson gson=new Gson();
 				Log.e("initSelectCart", arg0.result);
 				BaseBean b = readReply(arg0.result, BaseBean.class);
 				if (b==null) {
@@ -316,7 +314,6 @@ public class PrdOrderSureActivity extends  BaseActivity implements View.OnClickL
 				public void onSuccess(ResponseInfo<String> arg0) {
 					dismissProgress();
 					Log.e("-----------------url=/flow/done--", arg0.result);
-					Gson gson=new Gson();
 					PrdOrderBean bean = readReply(arg0.result, PrdOrderBean.class);
 					if (bean==null) {
 						return;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -75,7 +74,6 @@ public class PrdPingjiaActivity extends BaseActivity {
 				prdcomment_list.stopLoadMore();
 				prdcomment_list.stopRefresh();
 				dismissProgress();
-				Gson gson=new Gson();
 				CommentBean bean = readReply(responseInfo.result, CommentBean.class);
 				if(bean==null){
 					if(page>1){

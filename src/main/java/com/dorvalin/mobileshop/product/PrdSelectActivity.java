@@ -230,8 +230,6 @@ public class PrdSelectActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public int getCount() {
-		int count = 0;
-		count = Integer.valueOf(tv_shuliang.getText().toString());
-		return count;
+		return Integer.valueOf(tv_shuliang.getText().toString());
 	}
 }

@@ -37,13 +37,11 @@ public class StaticUtil {
 	  * @return
 	  */
 	 public static long getBjTime() {
-			long ld;
 			try {
 				URL url = new URL("http://www.bjtime.cn");
 				URLConnection uc = url.openConnection();
 				uc.connect();
-				ld = uc.getDate();
-				return ld;
+				return uc.getDate();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return System.currentTimeMillis();
@@ -90,7 +88,7 @@ public class StaticUtil {
 		public static String getFormatedDateTime(String pattern, long dateTime) {
 			// 日期格式化
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
-			return sDateFormat.format(new Date(dateTime + 0));
+			return sDateFormat.format(new Date(dateTime));
 		}
 		/**
 		 * 将秒级时间戳转成 yyyy-MM-dd HH:mm 格式
