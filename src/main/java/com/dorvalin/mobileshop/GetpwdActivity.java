@@ -113,7 +113,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.register_phonepwd_finish:
 			//完成密码重置
-			regAppMember();
+			forgetPwdSave();
 			break;
 		case R.id.register_getnewcode_time:
 			//重新获取验证码
@@ -224,7 +224,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	//完成密码重置
-	public void regAppMember() {
+	public void forgetPwdSave() {
 		
 		String pwd = register_pwd_input_txt.getText().toString().trim();
 		if(pwd==null||"".equals(pwd)){
@@ -244,13 +244,13 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgress();
-						Log.e("regAppMember", arg1);
+						Log.e("forgetPwdSave", arg1);
 						Toast.makeText(GetpwdActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.v("regAppMember", arg0.result);
+						Log.v("forgetPwdSave", arg0.result);
 						dismissProgress();
 						BaseBean base = readReply(arg0.result, BaseBean.class);
 						if (base == null) {

@@ -28,10 +28,10 @@ public class HuishouActivity extends BaseActivity {
 		
 		webview = (WebView) findViewById(com.baidu.navisdk.R.id.navi_hud_gps_hint);
 		String id = getIntent().getStringExtra("id");
-		newsShopListTopN(id);
+		getContent(id);
 	}
 	
-	public void newsShopListTopN(String id) {
+	public void getContent(String id) {
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
@@ -42,7 +42,7 @@ public class HuishouActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Log.e("newsShopListTopN", arg1);
+						Log.e("getContent", arg1);
 					}
 
 					@Override

@@ -102,14 +102,14 @@ public class SearchActivity extends BaseActivity {
 		String lishisousuo = SharePreferenceUtil.getSharedStringData(this,
 				"lishisousuo");
 		Log.e("lishisousuo", lishisousuo);
-		String[] aa = lishisousuo.split("#");
+		String[] keywords = lishisousuo.split("#");
 		dataSource.clear();
-		for (int i = 0; i < aa.length; i++) {
-			System.out.println("--" + aa[i]);
-			if(!"".equals(aa[i])){
-			dataSource.add(aa[i]);
+		for (int i = 0; i < keywords.length; i++) {
+			System.out.println("--" + keywords[i]);
+			if(!"".equals(keywords[i])){
+			dataSource.add(keywords[i]);
 			}
-			Log.e("lishisousuo", lishisousuo + "---" + aa[i]);
+			Log.e("lishisousuo", lishisousuo + "---" + keywords[i]);
 		}
 		adapter.notifyDataSetChanged();
 

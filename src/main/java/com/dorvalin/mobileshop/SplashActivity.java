@@ -29,10 +29,10 @@ public class SplashActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		Log.e("dawan", "-------start-----------");
-		prdListScang();
+		checkVersion();
 	}
 
-	public void prdListScang(){
+	public void checkVersion(){
 		showProgress();
 		RequestParams params = new RequestParams();
         params.addBodyParameter("appId","YOUR_APP_ID");

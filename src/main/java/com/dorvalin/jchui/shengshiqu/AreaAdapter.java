@@ -18,21 +18,21 @@ import java.util.List;
 public class AreaAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<AreaItem> jyzhanList;
+	private List<AreaItem> areaList;
 
-	public AreaAdapter(Context context, List<AreaItem> shangjiaList) {
+	public AreaAdapter(Context context, List<AreaItem> areaList) {
 		this.context = context;
-		this.jyzhanList = shangjiaList;
+		this.areaList = areaList;
 	}
 
 	@Override
 	public int getCount() {
-		return jyzhanList.size();
+		return areaList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return jyzhanList.get(position);
+		return areaList.get(position);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class AreaAdapter extends BaseAdapter {
 		}
 
 		TextView tv_title = (TextView) convertView.findViewById(R.id.tv_area);
-		tv_title.setText(jyzhanList.get(position).getAreaName());
+		tv_title.setText(areaList.get(position).getAreaName());
 		return convertView;
 	}
 

@@ -81,7 +81,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
     private String imageUrl = "";
     private String extraTitle = "";
     private String goodsId = "";
-    private String paytype;
+    private String paystatus;
     private String payname;
 
     private TextView tv_orderok, tv_sendgood, tv_paydate, tv_orderdate,
@@ -258,7 +258,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
                             tv_orderno.setText(ordersNo);
                             hejimoney.setText("￥" + oderZmoney);
 
-                            paytype = bean.getResult().getData().getPay_status();
+                            paystatus = bean.getResult().getData().getPay_status();
                             payname = bean.getResult().getData().getPay_name();
 
                             if (orderstate.equals("未确认")) {
@@ -507,7 +507,7 @@ public class DealdetailActivity extends BaseActivity implements View.OnClickList
             if (orderleft.getText().toString().trim().equals("取消订单")) {
                 cancleOrder();
             } else if (orderleft.getText().toString().trim().equals("退款")) {
-                if (paytype.toString().equals("2")
+                if (paystatus.toString().equals("2")
                         && payname.toString().equals("支付宝")) {
                     returnMoney();
                 }

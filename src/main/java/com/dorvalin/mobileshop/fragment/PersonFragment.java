@@ -292,13 +292,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 						try {
 							UserBean bean = new Gson().fromJson(
 									arg0.result, UserBean.class);
-							int int1 = Integer.valueOf(bean.getResult().getData()
+							int awaitPay = Integer.valueOf(bean.getResult().getData()
 									.getOrder_num().getAwait_pay());//等待付款数量
-							int int2 =Integer.valueOf(bean.getResult().getData()
+							int awaitShip =Integer.valueOf(bean.getResult().getData()
 									.getOrder_num().getAwait_ship());//等待发货数量
-							int int3 = Integer.valueOf(bean.getResult().getData()
+							int shipped = Integer.valueOf(bean.getResult().getData()
 									.getOrder_num().getShipped());//等待收货数量
-							int int4 = Integer.valueOf(bean.getResult().getData()
+							int finished = Integer.valueOf(bean.getResult().getData()
 									.getOrder_num().getFinished());
 							
 							//等待付款数量
@@ -306,19 +306,19 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 							badgeView.setTargetView(iv_waitpay);
 
 							badgeView.setTextSize(8);
-							badgeView.setBadgeCount(int1);
+							badgeView.setBadgeCount(awaitPay);
 							//等待发货数量
 							BadgeView badgeView1 = new BadgeView(getActivity().getApplicationContext());
 							badgeView1.setTargetView(iv_waitsend);
 
 							badgeView1.setTextSize(8);
-							badgeView1.setBadgeCount(int2);
+							badgeView1.setBadgeCount(awaitShip);
 							//等待收货数量
 							BadgeView badgeView2 = new BadgeView(getActivity().getApplicationContext());
 							badgeView2.setTargetView(iv_waitshou);
 
 							badgeView2.setTextSize(8);
-							badgeView2.setBadgeCount(int3);
+							badgeView2.setBadgeCount(shipped);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -104,7 +104,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					KeyEvent event) {
 				// Stays false for actions other than IME_ACTION_SEARCH, so those are not consumed
 				// and keep their default handling.
-				boolean fal = false;
+				boolean handled = false;
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The keyboard is hidden for every editor action, not only for search.
@@ -115,9 +115,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					intent.putExtra("keywords", et_ssuo.getText().toString()
 							.trim());
 					startActivity(intent);
-					fal = true;
+					handled = true;
 				}
-				return fal;
+				return handled;
 			}
 		});
 		et_ssuo.setOnClickListener(new View.OnClickListener() {

@@ -304,8 +304,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("", arg0.result);
 				dismissProgress();
-				BaseBean  loginBean = readReply(arg0.result, BaseBean.class);
-				if(loginBean != null && ok.equals(loginBean.getError())){
+				BaseBean  bean = readReply(arg0.result, BaseBean.class);
+				if(bean != null && ok.equals(bean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址添加成功", Toast.LENGTH_SHORT).show();
 					if(type.equals("orderadd")){
 						Intent intent=new Intent();
@@ -376,8 +376,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				dismissProgress();
-				BaseBean  loginBean = readReply(arg0.result, BaseBean.class);
-				if(loginBean != null && ok.equals(loginBean.getError())){
+				BaseBean  bean = readReply(arg0.result, BaseBean.class);
+				if(bean != null && ok.equals(bean.getError())){
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
@@ -388,10 +388,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		});
 		
 	}
-	public void getAddress(final int i,final String s){
+	public void getAddress(final int level,final String parentId){
 		showProgress();
 		RequestParams rp = new RequestParams();
-		rp.addBodyParameter("parent_id", s);//上级地区id
+		rp.addBodyParameter("parent_id", parentId);//上级地区id
 		HttpUtils hu = new HttpUtils();
 		hu.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?url=/region", rp, new RequestCallBack<String>() {
 
@@ -415,17 +415,17 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 						strs[i] = regionBean.getResult().getData().getRegions().get(i).getName();
 					}
 					ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(AddressAddActivity.this, com.dorvalin.jindou.R.layout.myspinner,strs);
-					if(i==1){
+					if(level==1){
 						spinner_sheng.setAdapter(_Adapter);
 						shengList =regionBean.getResult().getData().getRegions();
 						
 					}
-		            if(i==2 && s.equals(sheng)){
+		            if(level==2 && parentId.equals(sheng)){
 		            	spinner_shi.setAdapter(_Adapter);
 		            	shiList =regionBean.getResult().getData().getRegions();
 		            }
 
-		            if(i==3 && s.equals(shi)){
+		            if(level==3 && parentId.equals(shi)){
 		            	spinner_qu.setAdapter(_Adapter);
 		            	quList =regionBean.getResult().getData().getRegions();
 		            }

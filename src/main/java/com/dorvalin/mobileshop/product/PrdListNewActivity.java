@@ -412,7 +412,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 	          break;
 	        }
 			case R.id.bnajge:
-				mprdSortType.sort = mprdSortType.strSortType[mprdSortType.ORDER_TYPE_DESC];
+				mprdSortType.sort = mprdSortType.strSortType[mprdSortType.SOR_BY_PRICE];
 				page = 1;
 				if(isscang){
 					prdListScang();
@@ -426,7 +426,7 @@ public class PrdListNewActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case R.id.bnaxliang:
-				mprdSortType.sort = mprdSortType.strSortType[mprdSortType.ORDER_TYPE_ASC];
+				mprdSortType.sort = mprdSortType.strSortType[mprdSortType.SOR_BY_SELLNUM];
 				page = 1;
 				if(isscang){
 					prdListScang();

@@ -60,8 +60,8 @@ public class PrdListNewAdapter extends BaseAdapter {
 	public boolean isRxiao() {
 		return isRxiao;
 	}
-	public void setisRxiao(boolean isQianGou) {
-		this.isRxiao = isQianGou;
+	public void setisRxiao(boolean isRxiao) {
+		this.isRxiao = isRxiao;
 	}
 
 	public PrdListNewAdapter(Context context, List<PrdListBean.ItemPrd> prdList) {

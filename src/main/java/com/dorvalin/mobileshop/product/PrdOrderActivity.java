@@ -237,14 +237,14 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initcheckOrder() {
 		showProgress();
-		String urlssss = "url=/flow/checkOrder";
+		String url = "url=/flow/checkOrder";
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", SharePreferenceUtil.getSharedStringData(
 				getApplicationContext(), "uid"));
 		params.addBodyParameter("sid", SharePreferenceUtil.getSharedStringData(
 				getApplicationContext(), "sid"));
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?" + urlssss,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?" + url,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -306,7 +306,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 	private void initSelectCart(final String cartId) {
 
 		showProgress();
-		String urlssss = "url=/cart/onsubmit";
+		String url = "url=/cart/onsubmit";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", SharePreferenceUtil.getSharedStringData(
 				getApplicationContext(), "uid"));
@@ -314,7 +314,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 				getApplicationContext(), "sid"));
 		params.addBodyParameter("rec_id", cartId);
 		Log.e("initSelectCart", cartId);
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?" + urlssss,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/ecmobile/?" + url,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

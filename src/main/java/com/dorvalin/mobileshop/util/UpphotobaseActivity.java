@@ -205,9 +205,9 @@ public class UpphotobaseActivity extends BaseActivity implements  ImageChooserLi
 		private List<String> mList;
 		private Context context;
 
-		public UpPhotoAdapter(Context context, List<String> shangjiaList) {
+		public UpPhotoAdapter(Context context, List<String> photoList) {
 			this.context = context;
-			this.mList = shangjiaList;
+			this.mList = photoList;
 		}
 
 		@Override
