@@ -24,11 +24,11 @@ import java.time.Duration;
 
 import shopserver.ShopServer;
 
-/** J4 log in, J5 register, J6 forgotten password, J7 change password, J8 log out. */
+/** Log in, register, forgotten password, change password, log out. */
 public class AccountJobsTest extends AccountTestBase {
 
 	@Test
-	public void j4LogInFromThePersonTab() throws Exception {
+	public void logInFromThePersonTab() throws Exception {
 		ShopServer.User user = server.signUp(PHONE, NAME, PASSWORD);
 		LoginActivity login = openLogin();
 		logIn(login, PHONE, PASSWORD);
@@ -79,7 +79,7 @@ public class AccountJobsTest extends AccountTestBase {
 	}
 
 	@Test
-	public void j5RegisterFromLoginThenLogIn() throws Exception {
+	public void registerFromLoginThenLogIn() throws Exception {
 		LoginActivity login = openLogin();
 		RegisterActivity1 reg = tapAndOpen(login, R.id.tv_login_reg);
 		assertEquals("注册", text(reg.findViewById(R.id.login_common_title)));
@@ -185,7 +185,7 @@ public class AccountJobsTest extends AccountTestBase {
 	}
 
 	@Test
-	public void j6ForgotPasswordFromLogin() throws Exception {
+	public void forgotPasswordFromLogin() throws Exception {
 		server.signUp(PHONE, NAME, PASSWORD);
 		GetpwdActivity getpwd = tapAndOpen(openLogin(), R.id.tv_login_getpwd);
 		assertEquals("找回密码", text(getpwd.findViewById(R.id.tv_regtext)));
@@ -248,7 +248,7 @@ public class AccountJobsTest extends AccountTestBase {
 	}
 
 	@Test
-	public void j7ChangePasswordFromSettingsThenLogInAgain() throws Exception {
+	public void changePasswordFromSettingsThenLogInAgain() throws Exception {
 		ShopServer.User user = loggedIn();
 		personTab();
 		ShezhiActivity settings = tapAndOpen(main.get(), R.id.btn_setup);
@@ -330,7 +330,7 @@ public class AccountJobsTest extends AccountTestBase {
 	}
 
 	@Test
-	public void j8LogOutFromSettings() throws Exception {
+	public void logOutFromSettings() throws Exception {
 		loggedIn();
 		personTab();
 		assertEquals(NAME, userLine());

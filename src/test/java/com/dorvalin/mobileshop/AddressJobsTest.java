@@ -38,7 +38,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** J21: addresses, from 设置 and from checkout. */
+/** Addresses, from 设置 and from checkout. */
 public class AddressJobsTest extends AppTestBase {
 
 	@Before
@@ -111,7 +111,7 @@ public class AddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j21AddressesFromSettingsAddEditDeleteAndDefault() throws Exception {
+	public void addressesFromSettingsAddEditDeleteAndDefault() throws Exception {
 		ShopServer.User user = ShoppingJobsTest.logIn(server);
 		server.carts.addAddress(user, "李四", "13912345678", "502", "建国路1号", true);
 		MainActivity main = ShoppingJobsTest.main();
@@ -172,7 +172,7 @@ public class AddressJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j21FromCheckoutATapReturnsTheChosenAddressToTheOrder() throws Exception {
+	public void fromCheckoutATapReturnsTheChosenAddressToTheOrder() throws Exception {
 		ShopServer.User user = CartJobsTest.userWithCart(server);
 		server.carts.addAddress(user, "李四", "13912345678", "502", "建国路1号", true);
 		Map<String, Object> office = server.carts.addAddress(user, "王五", "13700000000", "706", "科技园路1号", false);

@@ -29,7 +29,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J19: the 购物车 tab. */
+/** The 购物车 tab. */
 public class CartJobsTest extends AppTestBase {
 	private MainActivity main;
 	private View tab;
@@ -89,7 +89,7 @@ public class CartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19CartTabChangesQuantitiesTotalsDeletesAndChecksOut() throws Exception {
+	public void cartTabChangesQuantitiesTotalsDeletesAndChecksOut() throws Exception {
 		ShopServer.User user = userWithCart(server);
 		ListView list = cartTab(2);
 		assertEquals(Arrays.asList("华为 Mate 9 5G", "华为 FreeBuds 无线耳机"), shown(list, R.id.tv_title));

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** J20: confirm and submit an order, then the payment hand-off. */
+/** Confirm and submit an order, then the payment hand-off. */
 public class CheckoutTest extends AppTestBase {
 
 	@Before
@@ -85,7 +85,7 @@ public class CheckoutTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20ConfirmAndSubmitAnOrderWhichThePaymentStandInLeavesUnpaid() throws Exception {
+	public void confirmAndSubmitAnOrderWhichThePaymentStandInLeavesUnpaid() throws Exception {
 		ShopServer.User user = CartJobsTest.userWithCart(server);
 		Map<String, Object> home = server.carts.addAddress(user, "李四", "13912345678", "706", "科技园路1号", true);
 		PrdOrderActivity order = checkout(2);

@@ -170,7 +170,7 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25NewsListsArticlesAndOpensOne() throws Exception {
+	public void newsListsArticlesAndOpensOne() throws Exception {
 		HangyezixunActivity news = fromMain(R.id.home_zixun);
 		AbsListView list = (AbsListView) news.findViewById(R.id.aty_hyji_list);
 		waitUntil("the articles", () -> rows(list).size() == 4);
@@ -186,7 +186,7 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26StoresPageShowPhotoCallAndOpen() throws Exception {
+	public void storesPageShowPhotoCallAndOpen() throws Exception {
 		ShangjiaListActivity stores = fromMain(R.id.home_mendian);
 		assertEquals("实体门店", title(stores));
 		AbsListView list = (AbsListView) stores.findViewById(R.id.aty_prd_list);
@@ -222,7 +222,7 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26StoresLoadMoreAfterAFailureFetchesThatPage() throws Exception {
+	public void storesLoadMoreAfterAFailureFetchesThatPage() throws Exception {
 		ShangjiaListActivity stores = fromMain(R.id.home_mendian);
 		AbsListView list = (AbsListView) stores.findViewById(R.id.aty_prd_list);
 		waitUntil("the first page", () -> rows(list).size() == 6);
@@ -235,7 +235,7 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27PhoneNumbersPageAndFilter() throws Exception {
+	public void phoneNumbersPageAndFilter() throws Exception {
 		SjqhaoActivity numbers = fromMain(R.id.home_lianghao);
 		PullToRefreshGridView pull = (PullToRefreshGridView) numbers.findViewById(R.id.pull_refresh_grid);
 		AbsListView grid = pull.getRefreshableView();
@@ -257,7 +257,7 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27PhoneNumbersReloadWithoutDataEmptiesTheGrid() throws Exception {
+	public void phoneNumbersReloadWithoutDataEmptiesTheGrid() throws Exception {
 		SjqhaoActivity numbers = fromMain(R.id.home_lianghao);
 		PullToRefreshGridView pull = (PullToRefreshGridView) numbers.findViewById(R.id.pull_refresh_grid);
 		AbsListView grid = pull.getRefreshableView();
@@ -268,7 +268,7 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j28PagesShowTheirTitlesAndContent() throws Exception {
+	public void pagesShowTheirTitlesAndContent() throws Exception {
 		HeZuoSjActivity partners = fromMain(R.id.home_hezuo);
 		assertEquals("合作商家", title(partners));
 		assertTrue(texts(partners.getWindow().getDecorView()).contains("欢迎手机及配件商家与我们合作"));
@@ -305,7 +305,7 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j30MessagesListAndReloadOnPullDown() throws Exception {
+	public void messagesListAndReloadOnPullDown() throws Exception {
 		tab(main, R.id.tab_person);
 		assertEquals(PushListActivity.class, fromMain(R.id.bn_message).getClass());
 		tab(main, R.id.tab_category);

@@ -29,7 +29,7 @@ import java.util.List;
 
 import shopserver.ShopServer.Order;
 
-/** J22 我的订单 by state, J23 the order detail and its actions. */
+/** 我的订单 by state, the order detail and its actions. */
 public class OrderJobsTest extends OrderTestBase {
 
 	private String total() {
@@ -63,7 +63,7 @@ public class OrderJobsTest extends OrderTestBase {
 	}
 
 	@Test
-	public void j22MyOrdersByStateWithTotalsPagingAndThePaymentHandOff() throws Exception {
+	public void myOrdersByStateWithTotalsPagingAndThePaymentHandOff() throws Exception {
 		shopper();
 		for (int i = 0; i < 11; i++) {
 			order("1", 0, 0, "202");
@@ -136,7 +136,7 @@ public class OrderJobsTest extends OrderTestBase {
 	}
 
 	@Test
-	public void j23OrderDetailShowsTheOrderAndItsButtonsChangeIt() throws Exception {
+	public void orderDetailShowsTheOrderAndItsButtonsChangeIt() throws Exception {
 		shopper();
 		Order order = order("1", 0, 0, "201", "205");
 		XListView list = orders(R.id.usercenter_myorder_layout, 1);

@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import shopserver.ShopServer;
 
-/** J9: the 我的 tab. */
+/** The 我的 tab. */
 public class PersonTabTest extends AccountTestBase {
 
 	/** Gives the user orders in these states: { orderStatus, payStatus, shippingStatus }. */
@@ -63,7 +63,7 @@ public class PersonTabTest extends AccountTestBase {
 	}
 
 	@Test
-	public void j9PersonTabShowsTheUserAndOrderCountsAndOpensItsEntries() throws Exception {
+	public void personTabShowsTheUserAndOrderCountsAndOpensItsEntries() throws Exception {
 		ShopServer.User user = server.signUp(PHONE, NAME, PASSWORD);
 		// to pay: 2 (one unconfirmed), to ship: 1, shipped: 1; a received and a cancelled one are not counted
 		orders(user, new int[] { 1, 0, 0 }, new int[] { 0, 0, 0 }, new int[] { 1, 2, 0 }, new int[] { 1, 2, 1 },

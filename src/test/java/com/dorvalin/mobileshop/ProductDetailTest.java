@@ -56,7 +56,7 @@ import java.util.List;
 import shopserver.CatalogRoutes;
 import shopserver.ShopServer;
 
-/** J15–J18: goods detail, favourites, specs and cart, share. */
+/** Goods detail, favourites, specs and cart, share. */
 public class ProductDetailTest extends AppTestBase {
 
 	/** Opens the detail of a goods of the home grid (新品: 0 is 华为 Mate 9 5G, 9 is 华为 FreeBuds 无线耳机). */
@@ -86,7 +86,7 @@ public class ProductDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15DetailShowsGoodsTabsPackagesReviewsAndRelatedGoods() throws Exception {
+	public void detailShowsGoodsTabsPackagesReviewsAndRelatedGoods() throws Exception {
 		PrdDetailActivity detail = detail(0);
 		assertEquals("华为 Mate 9 5G", text(detail, R.id.prdetail_baseInfo_name));
 		assertEquals("麒麟芯片 徕卡双摄 超长续航", text(detail, R.id.miaoshu_id));
@@ -167,7 +167,7 @@ public class ProductDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16FavouriteNeedsLoginAndTheFavouritesListFollows() throws Exception {
+	public void favouriteNeedsLoginAndTheFavouritesListFollows() throws Exception {
 		PrdDetailActivity detail = detail(0);
 		CheckBox favourite = (CheckBox) detail.findViewById(R.id.cb_shoucang);
 		press(favourite);
@@ -201,7 +201,7 @@ public class ProductDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17SpecsAndQuantityThenAddToCartAndBuyNow() throws Exception {
+	public void specsAndQuantityThenAddToCartAndBuyNow() throws Exception {
 		PrdDetailActivity detail = detail(0);
 		GridView colours = (GridView) detail.findViewById(R.id.grid_yanse);
 		GridView sizes = (GridView) detail.findViewById(R.id.grid_guige);
@@ -276,7 +276,7 @@ public class ProductDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18ShareHandsTheGoodsToTheShareStandIn() throws Exception {
+	public void shareHandsTheGoodsToTheShareStandIn() throws Exception {
 		ShareAction.clearLastShare();
 		PrdDetailActivity detail = detail(0);
 		detail.findViewById(R.id.fenxiang_btn).performClick();

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import shopserver.ShopServer.Order;
 
-/** J24: reviewing a received order, and 我的评价. */
+/** Reviewing a received order, and 我的评价. */
 public class ReviewJobsTest extends OrderTestBase {
 
 	/** The reviews the server holds, newest first: goods, rank, content. */
@@ -64,7 +64,7 @@ public class ReviewJobsTest extends OrderTestBase {
 	}
 
 	@Test
-	public void j24ReviewTheItemsOfAReceivedOrderAndSeeThemInMyReviews() throws Exception {
+	public void reviewTheItemsOfAReceivedOrderAndSeeThemInMyReviews() throws Exception {
 		shopper();
 		Order order = order("1", 2, 2, "201", "205");
 		XListView list = orders(R.id.linear_waitpjia, 1);

@@ -64,7 +64,7 @@ public class ScanTest extends AppTestBase {
 	}
 
 	@Test
-	public void j29ScanDecodesTheCodeInThePreviewAndShowsIt() throws Exception {
+	public void scanDecodesTheCodeInThePreviewAndShowsIt() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		CaptureActivity capture = openScanner();
 		showCamera(capture, CODE);

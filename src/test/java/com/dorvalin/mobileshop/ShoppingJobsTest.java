@@ -48,7 +48,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J10–J14: home grid, categories, search, goods lists, top sellers and favourites. */
+/** Home grid, categories, search, goods lists, top sellers and favourites. */
 public class ShoppingJobsTest extends AppTestBase {
 
 	/** Signs a user up and logs in, keeping the preferences LoginActivity writes. */
@@ -154,7 +154,7 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10HomeGridByTypePagesAndOpensDetail() throws Exception {
+	public void homeGridByTypePagesAndOpensDetail() throws Exception {
 		MainActivity main = main();
 		View home = main.getFragmentManager().findFragmentById(R.id.main_content).getView();
 		GridView grid = homeGrid(main);
@@ -209,7 +209,7 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j11CategoriesShowSubcategoriesAndLeafOpensItsList() throws Exception {
+	public void categoriesShowSubcategoriesAndLeafOpensItsList() throws Exception {
 		MainActivity main = main();
 		ImageLoader.getInstance().clearMemoryCache();
 		SearchFragment tab = categoryTab(main);
@@ -236,7 +236,7 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j12SearchFromTabAndSearchScreenWithHistory() throws Exception {
+	public void searchFromTabAndSearchScreenWithHistory() throws Exception {
 		MainActivity main = main();
 		SearchFragment tab = categoryTab(main);
 		EditText box = (EditText) tab.getView().findViewById(R.id.et_ssuo);
@@ -274,7 +274,7 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13CategoryListSortsAndPagesFromPageOne() throws Exception {
+	public void categoryListSortsAndPagesFromPageOne() throws Exception {
 		MainActivity main = main();
 		PrdListNewActivity list = openLeaf(main, 0, "5G手机");
 		PullToRefreshGridView ptr = ptr(list);
@@ -299,7 +299,7 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13CategoryListLoadMoreAfterAFailureFetchesThatPage() throws Exception {
+	public void categoryListLoadMoreAfterAFailureFetchesThatPage() throws Exception {
 		PullToRefreshGridView ptr = ptr(openLeaf(main(), 0, "5G手机"));
 		GridView grid = ptr.getRefreshableView();
 		waitCount(grid, 10);
@@ -312,7 +312,7 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13CategoryListReloadWithoutDataEmptiesTheGrid() throws Exception {
+	public void categoryListReloadWithoutDataEmptiesTheGrid() throws Exception {
 		PullToRefreshGridView ptr = ptr(openLeaf(main(), 0, "5G手机"));
 		GridView grid = ptr.getRefreshableView();
 		waitCount(grid, 10);
@@ -322,7 +322,7 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13FilterPanelByTypePriceRangeAndBrand() throws Exception {
+	public void filterPanelByTypePriceRangeAndBrand() throws Exception {
 		MainActivity main = main();
 		main.findViewById(R.id.home_rexiao).performClick();
 		PrdListNewActivity list = open(shadowOf(main).getNextStartedActivity());
@@ -384,7 +384,7 @@ public class ShoppingJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14TopSellersPageOnAndFavouritesListTheUsersGoods() throws Exception {
+	public void topSellersPageOnAndFavouritesListTheUsersGoods() throws Exception {
 		MainActivity main = main();
 		main.findViewById(R.id.home_rexiao).performClick();
 		PrdListNewActivity top = open(shadowOf(main).getNextStartedActivity());
